@@ -376,10 +376,11 @@ public class MainActivity extends BaseActivity{
 										.getString("totalcount");
 								myMessageNum.setText(totalcount);
 								requestMessage = 1;
-								// A count of "0" hides the badge. Any other count only updates the
-								// text and leaves visibility as it was.
+								// A count of "0" hides the badge; any other count shows it.
 								if (totalcount.equals("0")) {
 									myMessageNum.setVisibility(View.GONE);
+								} else {
+									myMessageNum.setVisibility(View.VISIBLE);
 								}
 								if (loadingDialog.isShowing()) {
 									loadingDialog.dismiss();

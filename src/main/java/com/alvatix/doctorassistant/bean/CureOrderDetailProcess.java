@@ -12,12 +12,12 @@ public class CureOrderDetailProcess {
 	 * orderstatus and orderstatrusid are separate fields, and nothing here keeps them consistent.
 	 */
 	private String orderstatrusid;
-	private List<ImagesURL> images;
+	private List<Images> images;
 	/**
 	 * images is stored as the caller's list, so later changes to that list show in this object.
 	 */
 	public CureOrderDetailProcess(String title, String memo, String orderstatus, String orderstatrusid,
-			List<ImagesURL> images) {
+			List<Images> images) {
 		super();
 		this.title = title;
 		this.memo = memo;
@@ -55,10 +55,10 @@ public class CureOrderDetailProcess {
 	public void setOrderstatrusid(String orderstatrusid) {
 		this.orderstatrusid = orderstatrusid;
 	}
-	public List<ImagesURL> getImages() {
+	public List<Images> getImages() {
 		return images;
 	}
-	public void setImages(List<ImagesURL> images) {
+	public void setImages(List<Images> images) {
 		this.images = images;
 	}
 	

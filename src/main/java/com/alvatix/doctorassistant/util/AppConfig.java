@@ -37,8 +37,10 @@ public class AppConfig {
 	// 会诊
 	public static final String CURE_TYPE_HUIZHEN = "2";
 	
-    public static String URL = "http://www.clinic-app.example/api/doctorinterface.aspx";
-    public static String WEBURL = "http://www.clinic-app.example/api/webinterface.aspx";
+    // 服务器地址，可由系统属性 doctorassistant.server 指定
+    public static String SERVER = System.getProperty("doctorassistant.server", "http://www.clinic-app.example");
+    public static String URL = SERVER + "/api/doctorinterface.aspx";
+    public static String WEBURL = SERVER + "/api/webinterface.aspx";
  // 软件介绍
  	public static String IntroduceURL = WEBURL
  			+ "?op=SoftwareIntroduction&type=1";

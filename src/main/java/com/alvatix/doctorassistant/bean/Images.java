@@ -1,17 +1,17 @@
 package com.alvatix.doctorassistant.bean;
 
-public class ImagesURL {
+public class Images {
 	/**
 	 * Package access lets same-package code change img without the setter.
 	 */
 	String img;
 
-	public ImagesURL(String img) {
+	public Images(String img) {
 		super();
 		this.img = img;
 	}
 
-	public ImagesURL() {
+	public Images() {
 		super();
 	}
 

@@ -1,4 +1,4 @@
-package com.alvatix.doctorassistant.agreement;
+package com.alvatix.doctorassistant.nursing;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.alvatix.doctorassistant.BaseActivity;
 import com.alvatix.doctorassistant.R;
-import com.alvatix.doctorassistant.nursing.SelectNursingItemActivity;
 import com.alvatix.doctorassistant.util.AppConfig;
 import com.alvatix.doctorassistant.util.MySharedPreference;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
  * 护理病人
  * 
  */
-public class CareItemsActivity extends BaseActivity {
+public class NursingItemActivity extends BaseActivity {
 
 	@ViewInject(R.id.items)
 	LinearLayout items;// 项目
@@ -35,7 +34,7 @@ public class CareItemsActivity extends BaseActivity {
 	 */
 	String orderid,cureid,hospitalid,name,sex,phone,address;
 
-	public CareItemsActivity() {
+	public NursingItemActivity() {
 		activity = this;
 		R_layout_id = R.layout.activity_care_items;
 	}

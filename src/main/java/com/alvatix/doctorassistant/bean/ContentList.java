@@ -1,0 +1,27 @@
+package com.alvatix.doctorassistant.bean;
+
+/**
+ * 患者病情描述
+ */
+public class ContentList {
+
+	private String content;// 病情
+	private String createtime;// 时间
+
+	public ContentList() {
+		super();
+	}
+
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+	public String getCreatetime() {
+		return createtime;
+	}
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
+}

@@ -1,0 +1,62 @@
+package com.alvatix.doctorassistant.bean;
+
+/**
+ * 护理单中的护理项目（GetNurseProjectOrder）
+ */
+public class NurseProjectItem {
+
+	private String orderdetailid;
+	private String nurseprojectid;
+	private String nurseprojectname;// 护理项目名称
+	private String price;// 单价
+	private String times;// 次数
+	private String totalprice;// 合计
+	private String memo;// 备注
+
+	public NurseProjectItem() {
+		super();
+	}
+
+	public String getOrderdetailid() {
+		return orderdetailid;
+	}
+	public void setOrderdetailid(String orderdetailid) {
+		this.orderdetailid = orderdetailid;
+	}
+	public String getNurseprojectid() {
+		return nurseprojectid;
+	}
+	public void setNurseprojectid(String nurseprojectid) {
+		this.nurseprojectid = nurseprojectid;
+	}
+	public String getNurseprojectname() {
+		return nurseprojectname;
+	}
+	public void setNurseprojectname(String nurseprojectname) {
+		this.nurseprojectname = nurseprojectname;
+	}
+	public String getPrice() {
+		return price;
+	}
+	public void setPrice(String price) {
+		this.price = price;
+	}
+	public String getTimes() {
+		return times;
+	}
+	public void setTimes(String times) {
+		this.times = times;
+	}
+	public String getTotalprice() {
+		return totalprice;
+	}
+	public void setTotalprice(String totalprice) {
+		this.totalprice = totalprice;
+	}
+	public String getMemo() {
+		return memo;
+	}
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+}

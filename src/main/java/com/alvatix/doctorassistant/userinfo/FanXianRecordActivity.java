@@ -1,0 +1,27 @@
+package com.alvatix.doctorassistant.userinfo;
+
+import android.view.View;
+
+import com.alvatix.doctorassistant.BaseActivity;
+import com.alvatix.doctorassistant.R;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+/**
+ * 返现记录（页面暂只有标题栏）
+ */
+public class FanXianRecordActivity extends BaseActivity{
+	
+	public FanXianRecordActivity(){
+		activity = this;
+		R_layout_id = R.layout.activity_fanxian_record;
+	}
+
+	@OnClick(R.id.back)
+	private void backOnClick(View v){
+		finish();
+	}
+
+	@Override
+	protected void initData() {
+	}
+}
