@@ -46,7 +46,7 @@ class PatientOps {
 		return p != null && p.doctorid.equals(doctorid) ? p : null;
 	}
 
-	/** Fills a patient from the fields EditPatientInfo sends; ids of -1 (popup never opened) keep the old ones. */
+	/** Fills a patient from the fields EditPatientInfo sends; the province, city and region are required. */
 	private String fill(Store.Patient p, BackendServer.Req q) {
 		if (q.get("name").isEmpty())
 			return "请填写患者姓名";
@@ -57,7 +57,7 @@ class PatientOps {
 			p.provinceid = province;
 			p.cityid = city;
 			p.regionid = region;
-		} else if (p.provinceid <= 0) {
+		} else {
 			return "请选择患者地址";
 		}
 		p.name = q.get("name");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allthelucky.common.view.ImageIndicatorView;
+import com.alvatix.doctorassistant.BaseActivity;
 import com.alvatix.doctorassistant.CureActivity;
 import com.alvatix.doctorassistant.R;
 import com.alvatix.doctorassistant.agreement.AssayChargeListActivity;
@@ -26,7 +27,6 @@ import com.alvatix.doctorassistant.agreement.DrugChargeListActivity;
 import com.alvatix.doctorassistant.agreement.NursingChargeListActivity;
 import com.alvatix.doctorassistant.bean.Images;
 import com.alvatix.doctorassistant.bean.PatientCureDetail;
-import com.alvatix.doctorassistant.userinfo.PatientDetailActivity;
 import com.alvatix.doctorassistant.util.MyImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -154,6 +154,9 @@ public class FlowDetail_adapter extends BaseAdapter {
                 }
                 // At most three images are shown inline; all of them still go into checkList for
                 // the full-size viewer.
+                holdView.cureimage1.setVisibility(View.VISIBLE);
+                holdView.cureimage2.setVisibility(View.VISIBLE);
+                holdView.cureimage3.setVisibility(View.VISIBLE);
                 if (imageList.size()>=3) {
                     imageLoader.displayImage(imageList.get(0).getImg(), holdView.cureimage1, MyImageLoader.getOption());
                     imageLoader.displayImage(imageList.get(1).getImg(), holdView.cureimage2, MyImageLoader.getOption());
@@ -492,8 +495,7 @@ public class FlowDetail_adapter extends BaseAdapter {
 
     /**
      * Empty or null numbers show a toast and return; "".equals is called first, so a null argument
-     * gives false instead of throwing. The activity must be a PatientDetailActivity, or the cast
-     * below throws ClassCastException.
+     * gives false instead of throwing.
      */
     private void callPhone(String callPhone) {
         if ("".equals(callPhone) || null == callPhone) {
@@ -501,7 +503,7 @@ public class FlowDetail_adapter extends BaseAdapter {
             return;
         }
 
-        ((PatientDetailActivity) this.activity).is_not_need_to_lock = true;
+        ((BaseActivity) this.activity).is_not_need_to_lock = true;
         // ACTION_CALL dials right away, with no dialer screen in between, and needs the CALL_PHONE
         // permission.
         Intent phoneIntent = new Intent("android.intent.action.CALL", Uri

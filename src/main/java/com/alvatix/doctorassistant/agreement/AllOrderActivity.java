@@ -85,8 +85,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		dataList.clear();
-		requestHttp();
+		onRefresh();
 	}
 
 	private void requestHttp() {
@@ -203,6 +202,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 		// twice.
 		page = 1;
 		dataList.clear();
+		listView.setPullLoadEnable(true);
 		requestHttp();
 	}
 

@@ -417,6 +417,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 				cityId = cityTempList.get(0).getCityid();
 
 				wheel2.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), cityArray));
+				wheel2.setCurrentItem(0);
 
 				// 初始化三级地区
 				regionTempList.clear();
@@ -440,6 +441,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 				regionId = regionTempList.get(0).getRegionid();
 
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), regionArray));
+				wheel3.setCurrentItem(0);
 			} else if (wheel == wheel2) {
 				// A city change rebuilds only the region list.
 				cityName = cityTempList.get(newValue).getCityname();
@@ -466,6 +468,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 				regionId = regionTempList.get(0).getRegionid();
 
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), regionArray));
+				wheel3.setCurrentItem(0);
 			} else {
 				// Only wheel3 reaches this branch; newValue indexes regionTempList.
 				regionName = regionTempList.get(newValue).getRegionname();

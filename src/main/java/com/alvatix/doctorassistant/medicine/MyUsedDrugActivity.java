@@ -128,6 +128,7 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 			 // Cleared first so the reload replaces the current entries instead of appending to
 			 // them.
 			 drugs.clear();
+			 page=1;
 			 requesthttp();
 		 }
 	}
@@ -190,8 +191,6 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 						byte[] arg2, Throwable arg3) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed),
 							Toast.LENGTH_SHORT).show();
-					druglist.setVisibility(View.GONE);
-					nodrug.setVisibility(View.VISIBLE);
 					if(loadingDialog.isShowing()){
 						loadingDialog.dismiss();
 					}

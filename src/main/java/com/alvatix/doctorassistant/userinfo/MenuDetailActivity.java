@@ -101,8 +101,9 @@ public class MenuDetailActivity extends BaseActivity {
 
 		nameText.setText(name);
 
-		// Only "1" shows 男. Any other value, including a missing sex extra, shows 女.
-		if ("1".equals(sex)) {
+		// "1" or 男 (the text CureProcessDetailActivity passes on) shows 男. Any other value,
+		// including a missing sex extra, shows 女.
+		if ("1".equals(sex) || "男".equals(sex)) {
 			sexText.setText("男");
 		} else {
 			sexText.setText("女");
@@ -272,7 +273,7 @@ public class MenuDetailActivity extends BaseActivity {
 			TextView usememo = (TextView) v.findViewById(R.id.usememo);
 			usememo.setText("备注："
 					+ order.getPrescriptionorder().getMedicine().get(i)
-							.getDosage());
+							.getMemo());
 
 			cfitem.addView(v);
 		}

@@ -55,7 +55,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 
 	@OnClick(R.id.refreshLayout)
 	public void refreshBtn(View v) {
-		getMessage();
+		onRefresh();
 	}
 
 	public MyMessageActivity() {

@@ -222,6 +222,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
+		listview.setPullLoadEnable(true);
 		requestHttp();
 	}
 
@@ -240,6 +241,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
+		listview.setPullLoadEnable(true);
 		requestHttp();
 	}
 
@@ -258,6 +260,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
+		listview.setPullLoadEnable(true);
 		requestHttp();
 	}
 
@@ -287,10 +290,12 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh discards the loaded rows and starts again from page 1.
+		loadType = 1;
 		dataList.clear();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
+		listview.setPullLoadEnable(true);
 		requestHttp();
 	}
 
@@ -299,6 +304,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		// is_able_to_load follows the last response's hasNext. Once that is "0", a pull disables
 		// loading instead of requesting page + 1.
 		if (is_able_to_load) {
+			loadType = 2;
 			page++;
 			requestHttp();
 		} else {

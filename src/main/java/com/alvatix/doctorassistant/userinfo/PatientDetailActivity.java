@@ -84,7 +84,10 @@ public class PatientDetailActivity extends BaseActivity implements XListView.IXL
 	protected void onRestart() {
 		super.onRestart();
 		// Each return to this screen issues a new detail request.
-		dataList = new ArrayList<PatientCureDetail>();
+		dataList.clear();
+		adapter.notifyDataSetChanged();
+		page = 1;
+		diagnoselist.setPullLoadEnable(true);
 		requestHttp();
 	}
 

@@ -197,9 +197,8 @@ public class PatientInfoEditActivity extends BaseActivity {
 			params.add("sex", "2");
 		}
 		params.add("birthday", brithday.getText().toString());
-		// These ids change only through the address popup. getUserInfo fills the province, city
-		// and region text views but leaves these at their initial -1, and -1 is what gets sent if
-		// the popup is never opened.
+		// getUserInfo sets these ids with the province, city and region it shows; the address popup
+		// changes them.
 		params.add("provinceid", String.valueOf(provinceId));
 		params.add("cityid", String.valueOf(cityId));
 		params.add("regionid", String.valueOf(regionId));
@@ -324,6 +323,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 										// text view keeps its previous content.
 										if(provinceids.equals(String.valueOf(provinceItem.getProvinceid()))){
 											province.setText(provinceItem.getProvincename());
+											provinceId = provinceItem.getProvinceid();
 											break;
 										}
 									}
@@ -333,6 +333,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 									for(City cityItem:cityList){
 										if(cityids.equals(String.valueOf(cityItem.getCityid()))){
 											city.setText(cityItem.getCityname());
+											cityId = cityItem.getCityid();
 											break;
 										}
 									}
@@ -340,6 +341,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 									for(Region regionItem:regionList){
 										if(regionids.equals(String.valueOf(regionItem.getRegionid()))){
 											region.setText(regionItem.getRegionname());
+											regionId = regionItem.getRegionid();
 											break;
 										}
 									}
@@ -714,11 +716,12 @@ public class PatientInfoEditActivity extends BaseActivity {
 					i++;
 				}
 				// Changing the province resets city and region to the first entries of the new
-				// lists, because the wheels are re-adapted without a matching setCurrentItem.
+				// lists, and the wheels are set back to them.
 				cityName = cityTempList.get(0).getCityname();
 				cityId = cityTempList.get(0).getCityid();
 				wheel2.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 						cityArray));
+				wheel2.setCurrentItem(0);
 				
 				//市改变时
 				regionTempList.clear();
@@ -742,6 +745,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 				regionId = regionTempList.get(0).getRegionid();
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 						regionArray));
+				wheel3.setCurrentItem(0);
 
 			} else if (wheel == wheel2) {
 				//市改变
@@ -777,6 +781,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 				
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 						regionArray));
+				wheel3.setCurrentItem(0);
 
 			} else {
 				//区改变

@@ -220,6 +220,7 @@ public class RegSelectHospitalActivity extends BaseActivity {
 				cityId = cityTempList.get(0).getCityid();
 				wheel2.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), cityArray));
+				wheel2.setCurrentItem(0);
 				regionTempList.clear();
 				for (Region e : regionList) {
 					if (e.getParentid() == cityId) {
@@ -239,6 +240,7 @@ public class RegSelectHospitalActivity extends BaseActivity {
 				regionId = regionTempList.get(0).getRegionid();
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), regionArray));
+				wheel3.setCurrentItem(0);
 
 			} else if (wheel == wheel2) {
 				// A new city only refilters the regions, and the province stays as it was.
@@ -263,6 +265,7 @@ public class RegSelectHospitalActivity extends BaseActivity {
 				regionId = regionTempList.get(0).getRegionid();
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), regionArray));
+				wheel3.setCurrentItem(0);
 
 			} else {
 				// A region change affects no other level.

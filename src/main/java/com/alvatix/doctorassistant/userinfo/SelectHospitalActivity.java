@@ -507,7 +507,7 @@ public class SelectHospitalActivity extends BaseActivity {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			dataList.clear();
-			hospital.setText("请选择医院");
+			hospitaltext.setText("请选择医院");
 			hospitalid = "-1";
 			hospitalname = "";
 
@@ -538,10 +538,11 @@ public class SelectHospitalActivity extends BaseActivity {
 				cityName = cityTempList.get(0).getCityname();
 				cityId = cityTempList.get(0).getCityid();
 
-				// The old wheel positions are not reset, so the selected names and ids come from
-				// index 0 and not from the wheel's shown position.
+				// The child wheels go back to item 0, so the shown city and region match the names
+				// and ids taken from index 0.
 				wheel2.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), cityArray));// 市
+				wheel2.setCurrentItem(0);
 
 				// county
 				regionTempList.clear();
@@ -568,6 +569,7 @@ public class SelectHospitalActivity extends BaseActivity {
 
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), regionArray));
+				wheel3.setCurrentItem(0);
 
 			} else if (wheel == wheel2) {
 				cityName = cityTempList.get(newValue).getCityname();
@@ -605,6 +607,7 @@ public class SelectHospitalActivity extends BaseActivity {
 
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), regionArray));
+				wheel3.setCurrentItem(0);
 			} else {
 				// District change only: the city and province stay as they are.
 				regionName = regionTempList.get(newValue).getRegionname();

@@ -176,6 +176,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// 按在可点击的行上时，ACTION_DOWN 不会到 onTouchEvent，在这里记下起点
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			lastY = ev.getRawY();
+			gestureDy = 0;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:

@@ -1,0 +1,78 @@
+package com.alvatix.doctorassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.alvatix.doctorassistant.bean.Message;
+import com.alvatix.doctorassistant.userinfo.MyMessageActivity;
+import com.alvatix.doctorassistant.userinfo.MyMessageDetailActivity;
+import com.alvatix.doctorassistant.userinfo.UserInfoTest;
+import com.alvatix.doctorassistant.util.AppConfig;
+import com.alvatix.doctorassistant.view.XListView;
+
+import org.junit.Test;
+
+public class SettingMessageTest extends AppTest {
+
+	@Test
+	public void settingsOpenTheThreePagesInThePhonesViewer() throws Exception {
+		MainActivity m = launch(MainActivity.class);
+		click(m, R.id.selectMeun);
+		SettingActivity s = next(m, SettingActivity.class);
+		Object[][] pages = { { R.id.introduce, AppConfig.IntroduceURL, "软件介绍" },
+				{ R.id.opbook, AppConfig.OpBookURL, "医生助手软件使用协议" }, { R.id.userrule, AppConfig.UserRuleURL, "操作手册" } };
+		for (Object[] p : pages) {
+			click(s, (Integer) p[0]);
+			Intent view = shadowOf(s).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(p[1], view.getDataString());
+			assertTrue(UserInfoTest.http((String) p[1]).contains((String) p[2]));
+		}
+	}
+
+	@Test
+	public void feedbackFromSettingsIsSent() {
+		login();
+		SettingActivity s = launch(SettingActivity.class);
+		click(s, R.id.feedback);
+		FeedBackActivity f = next(s, FeedBackActivity.class);
+		click(f, R.id.addBtn);
+		assertEquals("请填写反馈信息", toast());
+		type(f, R.id.content, "希望增加夜间模式");
+		click(f, R.id.addBtn);
+		waitFor(f::isFinishing);
+		assertEquals("感谢您的反馈，我们会尽快处理！", toast());
+	}
+
+	@Test
+	public void noticesPageReloadAndOpen() {
+		login();
+		MainActivity m = launch(MainActivity.class);
+		click(m, R.id.selectMessage);
+		MyMessageActivity a = next(m, MyMessageActivity.class);
+		XListView list = a.findViewById(R.id.messagelist);
+		waitFor(() -> list.getAdapter().getCount() == 12); // header + 10 + footer
+		list.getAdapter().getView(11, null, list).performClick(); // 加载更多
+		waitFor(() -> list.getAdapter().getCount() == 14);
+		click(a, R.id.refreshLayout);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 200, 400, 400 };
+		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, acts[i], 10, ys[i], 0));
+		}
+		assertEquals("pull clears the list", 2, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		Message first = (Message) list.getAdapter().getItem(1);
+		shadowOf(list).performItemClick(1);
+		MyMessageDetailActivity d = next(a, MyMessageDetailActivity.class);
+		assertEquals(first.getTitle() + first.getCareatetime() + first.getContent(), UserInfoTest.text(d, R.id.name)
+				+ UserInfoTest.text(d, R.id.time) + UserInfoTest.text(d, R.id.messageText));
+	}
+}
