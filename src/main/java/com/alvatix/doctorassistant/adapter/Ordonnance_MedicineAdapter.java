@@ -113,14 +113,17 @@ public class Ordonnance_MedicineAdapter extends BaseAdapter {
 		holdView.ways.setText("用法："+dataList.get(position).getUsage());
 		
 
-		// A null group name would throw NullPointerException here. The group rows are made visible
-		// only when the name is non-empty.
+		// A null group name would throw NullPointerException here. The group rows are visible only
+		// when the name is non-empty, and hidden again for a recycled row.
 		if (!dataList.get(position).getGroupmedicinename().equals("")) {
 			holdView.groupname.setVisibility(View.VISIBLE);
 			holdView.groupnumber.setVisibility(View.VISIBLE);
 			holdView.groupname.setText("成组药名："
 					+ dataList.get(position).getGroupmedicinename());
 
+		} else {
+			holdView.groupname.setVisibility(View.GONE);
+			holdView.groupnumber.setVisibility(View.GONE);
 		}
 
 		if (!dataList.get(position).getGroupmedicinenumber().equals("")) {
@@ -134,6 +137,8 @@ public class Ordonnance_MedicineAdapter extends BaseAdapter {
 			holdView.gorupprice.setText("成组药价格："
 					+ dataList.get(position).getGroupmedicineprice()+" 元");
 
+		} else {
+			holdView.gorupprice.setText("");
 		}
 
 		// A final copy lets the listener anchor the popup on this row's delete icon.

@@ -179,9 +179,8 @@ public class MedicineCategoeyDetailActivity extends BaseActivity implements
 							listView.setVisibility(View.VISIBLE);
 							nodrug.setVisibility(View.GONE);
 							adapter.notifyDataSetChanged();
-						} else {
-							// An empty page clears the whole list and shows the no-drug text,
-							// including after a load more.
+						} else if (dataList.size() <= 0) {
+							// The no-drug text is shown only when no page has produced rows.
 							listView.setVisibility(View.GONE);
 							dataList.clear();
 							nodrug.setVisibility(View.VISIBLE);

@@ -148,6 +148,7 @@ EditText key;
                 bundle.putString("type1id", type1id);
                 bundle.putString("type2id", type2id);
                 bundle.putString("orderid", orderid);
+                bundle.putString("cureid", cureid);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

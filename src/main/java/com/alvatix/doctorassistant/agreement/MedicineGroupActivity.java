@@ -220,7 +220,7 @@ public class MedicineGroupActivity extends BaseActivity implements XListView.IXL
 							nolistview.setVisibility(View.GONE);
 							listview.setVisibility(View.VISIBLE);
 							adapter.notifyDataSetChanged();
-							if(dataList.size() <10){
+							if(currentDataList.size() <10){
 								is_able_to_load = false;
 								listview.setPullLoadEnable(false);
 							}

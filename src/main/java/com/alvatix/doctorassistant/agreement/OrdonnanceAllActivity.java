@@ -221,8 +221,8 @@ public class OrdonnanceAllActivity extends BaseActivity{
 		
 		name.setText(nameStr);
 		phone.setText(phoneStr);
-		// Any value other than "1", including the "-1" default, shows 女.
-		sex.setText("1".equals(sexStr) ? "男" : "女");
+		// "1" and "男" show 男; any other value, including the "-1" default, shows 女.
+		sex.setText("1".equals(sexStr) || "男".equals(sexStr) ? "男" : "女");
 		address.setText(alladdress);
 		time.setText(aggreetime);
 		beizhu.setText(memo);
@@ -351,6 +351,7 @@ public class OrdonnanceAllActivity extends BaseActivity{
 		View v = LayoutInflater.from(activity).inflate(R.layout.drug_list_view, null);
 		hv.drugname = (TextView) v.findViewById(R.id.drugname);
 		hv.price = (TextView) v.findViewById(R.id.price);
+		hv.drugname.setText(prescriptionnurse.getNurseprojectname());
 		hv.price.setText(prescriptionnurse.getNurseprojecttotalprice()+"("+prescriptionnurse.getNurseprojectprice()+"x"+prescriptionnurse.getNurseprojectnumber()+")");
 		huli_items.addView(v);
 		

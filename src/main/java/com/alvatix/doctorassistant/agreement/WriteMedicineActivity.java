@@ -208,9 +208,9 @@ public class WriteMedicineActivity extends BaseActivity {
             area = MySharedPreference.get("CF_area", "-1", activity); // 行政区
             orderid = getIntent().getExtras().getString("orderid");
 
-            // Only "1" maps to 男 on this path. Every other stored value, including the "-1"
-            // default, shows 女.
-            sex.setText("1".equals(sexStr) ? "男" : "女");
+            // "1" and "男" map to 男 on this path, as on the new one. Every other stored value,
+            // including the "-1" default, shows 女.
+            sex.setText("1".equals(sexStr) || "男".equals(sexStr) ? "男" : "女");
             initMeun();
             // The response also replaces the name, phone, cureid and description with server
             // values and writes them back to the CF_ keys.

@@ -250,9 +250,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 							}
 							listView.stopRefresh();
 							listView.stopLoadMore();
-							if (jsonArray.length() < 10) {
-								listView.setPullLoadEnable(false);
-							}
+							listView.setPullLoadEnable(jsonArray.length() >= 10);
 							// The empty-state text depends on the whole list, not just this page,
 							// so an empty later page keeps the earlier rows visible.
 							if (dataList.size() > 0) {
@@ -320,6 +318,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 								listView.setVisibility(View.VISIBLE);
 								listView.setAdapter(adapter);
 							} else {
+								selectPosition = "-1";// 选择护理项志位为空
 								nonursing.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
 							}

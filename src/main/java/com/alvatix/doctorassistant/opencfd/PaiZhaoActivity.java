@@ -373,7 +373,9 @@ public class PaiZhaoActivity extends BaseActivity {
 			}
 			// The order of checks matters. Image cells come first. Position 2 only occurs when two
 			// images are picked (count 3), and that slot is hidden. Otherwise position == size is
-			// the add button. With one image: 0 is the image, 1 is add.
+			// the add button. With one image: 0 is the image, 1 is add. A recycled hidden cell is
+			// shown again first.
+			holder.imgQueue.setVisibility(View.VISIBLE);
 			if (position < imageList.size()) {
 				holder.bg.setVisibility(View.VISIBLE);
 				
