@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alvatix.doctorassistant.userinfo.LoginActivity;
 import com.alvatix.doctorassistant.util.MySharedPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	/** Answers still on their way belong to this test: let them arrive before the next one starts. */
+	@After
+	public void drainAnswers() {
+		waitFor(() -> server.quietFor(150));
 	}
 
 	/** Runs the main looper until the condition holds (HTTP callbacks arrive there). */

@@ -99,7 +99,8 @@ public class ConsultationTest extends AppTest {
 	}
 
 	static int rows(ListView l) {
-		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+		// some screens set their adapter only when the first page arrives
+		return l.getAdapter() == null ? 0 : ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** Opens the view's wheel popup, turns wheel1, wheel2... to these items and confirms. */

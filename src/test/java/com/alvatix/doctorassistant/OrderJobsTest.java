@@ -149,12 +149,10 @@ public class OrderJobsTest extends AppTest {
 		waitFor(() -> l.getChildCount() >= 4);
 		assertTrue(screen(all).containsAll(Arrays.asList("处方单", "护理单", "检查化验单", "等待管控中心处理")));
 
-		List<String> p = screen(details(all, 0));
-		assertTrue(p.toString(), p.containsAll(Arrays.asList("处方单详情", "处方项", "硝苯地平缓释片", "饭后", "改单")));
-		List<String> n = screen(details(all, 1));
-		assertTrue(n.toString(), n.containsAll(Arrays.asList("护理单详情", "静脉输液", "2", "无")));
-		List<String> c = screen(details(all, 2));
-		assertTrue(c.toString(), c.containsAll(Arrays.asList("检查单详情", "血常规", "25.00元", "空腹")));
+		AllOrderDetailsActivity p = details(all, 0), n = details(all, 1), c = details(all, 2);
+		waitFor(() -> screen(p).containsAll(Arrays.asList("处方单详情", "处方项", "硝苯地平缓释片", "饭后", "改单")));
+		waitFor(() -> screen(n).containsAll(Arrays.asList("护理单详情", "静脉输液", "2", "无")));
+		waitFor(() -> screen(c).containsAll(Arrays.asList("检查单详情", "血常规", "25.00元", "空腹")));
 	}
 
 	@Test
