@@ -1,5 +1,6 @@
 package com.alvatix.doctorassistant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvatix.doctorassistant.userinfo.LoginActivity;
@@ -18,12 +20,16 @@ import com.alvatix.doctorassistant.util.MySharedPreference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -133,6 +139,32 @@ public abstract class AppTest {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** One stand-in op as the app sends it, for a precondition; answers its result (a refusal fails). */
+	public static String api(String op, String... kv) throws Exception {
+		StringBuilder u = new StringBuilder(server.getAddress() + "/api/doctorinterface.aspx?op=" + op + "&userid=" + pref("userid"));
+		for (int i = 0; i < kv.length; i += 2)
+			u.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		try (InputStream in = new URL(u.toString()).openStream()) {
+			JSONObject j = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			assertEquals(j.toString(), 0, j.getInt("status"));
+			return j.getString("result");
+		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The content of the popup shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Data rows of a list, without its header and footer; 0 before its screen has set the adapter. */
+	public static int rows(ListView l) {
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	/** Texts of all visible TextViews under the view. */

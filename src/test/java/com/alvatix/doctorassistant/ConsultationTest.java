@@ -1,7 +1,5 @@
 package com.alvatix.doctorassistant;
 
-import static com.alvatix.doctorassistant.RegisterTest.popup;
-import static com.alvatix.doctorassistant.RegisterTest.text;
 import static com.alvatix.doctorassistant.RegisterTest.wheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +12,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,12 +22,8 @@ import com.alvatix.doctorassistant.nursing.NursingItemAllActivity;
 import com.alvatix.doctorassistant.userinfo.MyPatientActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import kankan.wheel.widget.WheelView;
 
@@ -38,32 +31,20 @@ import kankan.wheel.widget.WheelView;
 public class ConsultationTest extends AppTest {
 	String cure;
 
-	/** One stand-in op as the app sends it; answers its result (status 0 asserted). */
-	static String op(String op, String... kv) throws Exception {
-		StringBuilder u = new StringBuilder(server.getAddress() + "/api/doctorinterface.aspx?op=" + op + "&userid=" + pref("userid"));
-		for (int i = 0; i < kv.length; i += 2)
-			u.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		try (InputStream in = new URL(u.toString()).openStream()) {
-			JSONObject j = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-			assertEquals(j.toString(), 0, j.getInt("status"));
-			return j.getString("result");
-		}
-	}
-
 	/** Logs in; patient 李四 (北京 东城区 和平里1号) with a cure 头痛; answers the patient id. */
 	String patient() throws Exception {
 		login();
-		String p = op("InsertPatient", "name", "李四", "phone", "13900000001", "sex", "1", "provinceid", "1", "cityid", "101",
+		String p = api("InsertPatient", "name", "李四", "phone", "13900000001", "sex", "1", "provinceid", "1", "cityid", "101",
 				"regionid", "10101", "address", "和平里1号");
-		cure = op("InsertPatientCure", "patientid", p, "content", "头痛");
+		cure = api("InsertPatientCure", "patientid", p, "content", "头痛");
 		return p;
 	}
 
 	/** A check order of the cure holding 血常规. */
 	String order() throws Exception {
-		String o = op("InsertCheckProjectOrder", "cureid", cure, "hospitalid", "6");
-		op("InsertCheckProject", "orderid", o, "checkprojectid",
-				new JSONArray(op("GetCheckProject", "type", "0")).getJSONObject(0).getString("checkprojectid"));
+		String o = api("InsertCheckProjectOrder", "cureid", cure, "hospitalid", "6");
+		api("InsertCheckProject", "orderid", o, "checkprojectid",
+				new JSONArray(api("GetCheckProject", "type", "0")).getJSONObject(0).getString("checkprojectid"));
 		return o;
 	}
 
@@ -96,11 +77,6 @@ public class ConsultationTest extends AppTest {
 
 	static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	static int rows(ListView l) {
-		// some screens set their adapter only when the first page arrives
-		return l.getAdapter() == null ? 0 : ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** Opens the view's wheel popup, turns wheel1, wheel2... to these items and confirms. */
@@ -137,7 +113,7 @@ public class ConsultationTest extends AppTest {
 		assertEquals("王五 女 13900000002 南京路2号", show(d, R.id.name, R.id.sex, R.id.phone, R.id.address));
 		Bundle x = d.getIntent().getExtras();
 		assertEquals("上海市上海市黄浦区 6", x.getString("area") + " " + x.getString("hospitalid"));
-		String p = op("GetPatientInfo", "patientid", x.getString("patientid"));
+		String p = api("GetPatientInfo", "patientid", x.getString("patientid"));
 		assertTrue(p, p.contains("\"sex\":\"2\",\"address\":\"南京路2号\",\"provinceid\":\"2\"") && p.contains("1980-05-10"));
 	}
 
@@ -187,7 +163,7 @@ public class ConsultationTest extends AppTest {
 		click(d, R.id.nextBtn);
 		Intent b = next(d, OpenBillActivity.class).getIntent();
 		assertEquals("咳嗽三天", b.getStringExtra("nowcontent"));
-		assertTrue(op("GetPatient", "type", "0").contains("\"cureid\":\"" + b.getStringExtra("cureid") + "\",\"phone\":\"13900000001\""));
+		assertTrue(api("GetPatient", "type", "0").contains("\"cureid\":\"" + b.getStringExtra("cureid") + "\",\"phone\":\"13900000001\""));
 	}
 
 	@Test
@@ -298,7 +274,7 @@ public class ConsultationTest extends AppTest {
 			s = next(look, OrderSuccessActivity.class);
 			assertEquals(t.isEmpty() ? "单子提交失败，请重新添加！" : "单子提交成功，待管控中心审核！", text(s, R.id.statusdesc));
 		}
-		assertTrue(op("GetPatientOrder", "patientid", patient, "page", "1").contains("等待管控中心处理"));
+		assertTrue(api("GetPatientOrder", "patientid", patient, "page", "1").contains("等待管控中心处理"));
 		click(s, R.id.list);
 		assertEquals(MyPatientActivity.class.getName(), started(s));
 		click(s, R.id.add);

@@ -3,11 +3,8 @@ package com.alvatix.doctorassistant;
 import static com.alvatix.doctorassistant.ConsultationTest.back;
 import static com.alvatix.doctorassistant.ConsultationTest.bill;
 import static com.alvatix.doctorassistant.ConsultationTest.extras;
-import static com.alvatix.doctorassistant.ConsultationTest.op;
 import static com.alvatix.doctorassistant.ConsultationTest.pick;
-import static com.alvatix.doctorassistant.ConsultationTest.rows;
 import static com.alvatix.doctorassistant.ConsultationTest.show;
-import static com.alvatix.doctorassistant.RegisterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,16 +31,16 @@ public class NursingBillTest extends AppTest {
 	/** Logs in; a patient 李四 (北京 东城区 和平里1号) with a cure 头痛. */
 	void cure() throws Exception {
 		login();
-		String p = op("InsertPatient", "name", "李四", "phone", "13900000001", "sex", "1", "provinceid", "1", "cityid", "101",
+		String p = api("InsertPatient", "name", "李四", "phone", "13900000001", "sex", "1", "provinceid", "1", "cityid", "101",
 				"regionid", "10101", "address", "和平里1号");
-		cure = op("InsertPatientCure", "patientid", p, "content", "头痛");
+		cure = api("InsertPatientCure", "patientid", p, "content", "头痛");
 	}
 
 	/** A nursing draft of the cure holding 静脉输液 (50.00) twice, memo 左手. */
 	String order() throws Exception {
-		String o = op("InsertNursingOrder", "cureid", cure, "hospitalid", "6");
-		nurse = new JSONArray(op("GetNurseProject", "type", "2", "page", "1")).getJSONObject(0).getString("nurseprojectid");
-		op("InsertNurseProject", "orderid", o, "nurseprojectid", nurse, "times", "2", "memo", "左手");
+		String o = api("InsertNursingOrder", "cureid", cure, "hospitalid", "6");
+		nurse = new JSONArray(api("GetNurseProject", "type", "2", "page", "1")).getJSONObject(0).getString("nurseprojectid");
+		api("InsertNurseProject", "orderid", o, "nurseprojectid", nurse, "times", "2", "memo", "左手");
 		return o;
 	}
 
@@ -114,7 +111,7 @@ public class NursingBillTest extends AppTest {
 				(texts(a.findViewById(R.id.items)).toString() + texts(a.findViewById(R.id.nurseitem))).replace("][", ", "));
 		click(a, R.id.submit);
 		assertEquals("单子提交成功，待管控中心审核！", text(next(a, OrderSuccessActivity.class), R.id.statusdesc));
-		assertTrue(op("GetNurseProjectOrder", "orderid", o).contains("\"ordermemo\":\"家属陪同\""));
+		assertTrue(api("GetNurseProjectOrder", "orderid", o).contains("\"ordermemo\":\"家属陪同\""));
 	}
 
 	@Test

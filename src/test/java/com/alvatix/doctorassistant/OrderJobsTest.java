@@ -24,7 +24,6 @@ import com.alvatix.doctorassistant.nursing.NursingItemActivity;
 import com.alvatix.doctorassistant.userinfo.PatientDetailActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,18 +39,6 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 public class OrderJobsTest extends AppTest {
 	String patient, cure;
-
-	/** A stand-in op; its result (a refusal fails). */
-	static String api(String op, String... kv) throws Exception {
-		StringBuilder u = new StringBuilder(server.getAddress() + "/api/doctorinterface.aspx?op=" + op + "&userid=" + pref("userid"));
-		for (int i = 0; i < kv.length; i += 2)
-			u.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		try (InputStream in = new URL(u.toString()).openStream()) {
-			JSONObject j = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-			assertEquals(j.toString(), 0, j.getInt("status"));
-			return j.getString("result");
-		}
-	}
 
 	@Before
 	public void patientWithCure() throws Exception {

@@ -22,29 +22,14 @@ import kankan.wheel.widget.WheelView;
 import org.json.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 /** My patients, a patient's treatment, patient info and record (issue 9). */
 public class PatientJobsTest extends AppTest {
-
-	/** One stand-in op as the app sends it; answers its result, failing on a refusal. */
-	static String api(String op, String... kv) throws Exception {
-		String u = server.getAddress() + "/api/doctorinterface.aspx?op=" + op + "&userid=" + pref("userid");
-		for (int i = 0; i < kv.length; i += 2)
-			u += "&" + kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8");
-		try (InputStream in = new URL(u).openStream()) {
-			JSONObject j = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-			assertEquals(j.toString(), 0, j.getInt("status"));
-			return j.getString("result");
-		}
-	}
 
 	static String patient(String name, String birthday) throws Exception {
 		return api("InsertPatient", "name", name, "phone", "13900000002", "sex", "1", "birthday", birthday,
@@ -73,25 +58,13 @@ public class PatientJobsTest extends AppTest {
 		return id;
 	}
 
-	static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
 	static View row(ListView l, int k) {
 		waitFor(() -> l.getLastVisiblePosition() >= l.getHeaderViewsCount() + k);
 		return l.getChildAt(l.getHeaderViewsCount() + k - l.getFirstVisiblePosition());
 	}
 
-	static View pop() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static Intent started(Activity a, Class<?> c) {
@@ -181,31 +154,31 @@ public class PatientJobsTest extends AppTest {
 		PatientDetailActivity d = launch(PatientDetailActivity.class, detailIntent(R.id.curing));
 		waitFor(() -> texts(d.findViewById(R.id.diagnoselist)).contains("李护士 护士"));
 		click(d, R.id.callPatient);
-		assertEquals("您确定要拨打病人电话？\n13900000002", text(pop(), R.id.text));
-		pop().findViewById(R.id.update).performClick();
+		assertEquals("您确定要拨打病人电话？\n13900000002", text(popup(), R.id.text));
+		popup().findViewById(R.id.update).performClick();
 		dialed(d, "13900000002");
 		click(d, R.id.callphone);
-		pop().findViewById(R.id.update).performClick();
+		popup().findViewById(R.id.update).performClick();
 		dialed(d, "4006001200");
 		click(d, R.id.option);
-		pop().findViewById(R.id.open).performClick();
+		popup().findViewById(R.id.open).performClick();
 		started(d, OpenBillActivity.class);
 		click(d, R.id.option);
-		pop().findViewById(R.id.end).performClick();
-		assertEquals("您确定要结束该流程么？", text(pop(), R.id.text));
-		pop().findViewById(R.id.update).performClick();
+		popup().findViewById(R.id.end).performClick();
+		assertEquals("您确定要结束该流程么？", text(popup(), R.id.text));
+		popup().findViewById(R.id.update).performClick();
 		waitForToast("治疗已结束");
 
 		PatientDetailActivity f = launch(PatientDetailActivity.class, detailIntent(R.id.not_cure));
 		waitFor(() -> rows(f.findViewById(R.id.diagnoselist)) == 1);
 		click(f, R.id.option);
-		assertEquals("多点协议", text(pop(), R.id.open));
-		pop().findViewById(R.id.open).performClick();
+		assertEquals("多点协议", text(popup(), R.id.open));
+		popup().findViewById(R.id.open).performClick();
 		assertEquals("6", started(f, DiagnoseActivity.class).getStringExtra("hospitalid"));
 		click(f, R.id.option);
-		pop().findViewById(R.id.end).performClick(); // 会诊
-		assertEquals("您是多点协议用户，是否进入会诊入口。", text(pop(), R.id.text));
-		pop().findViewById(R.id.update).performClick();
+		popup().findViewById(R.id.end).performClick(); // 会诊
+		assertEquals("您是多点协议用户，是否进入会诊入口。", text(popup(), R.id.text));
+		popup().findViewById(R.id.update).performClick();
 		assertEquals("男", started(f, DiagnoseActivity.class).getStringExtra("sex"));
 		assertEquals("2", pref("curetype"));
 	}
@@ -243,8 +216,8 @@ public class PatientJobsTest extends AppTest {
 		assertEquals("1980-05-06", text(e, R.id.birthday));
 		type(e, R.id.name, "乙二");
 		click(e, R.id.sex);
-		((WheelView) pop().findViewById(R.id.wheel1)).setCurrentItem(1);
-		pop().findViewById(R.id.yes).performClick();
+		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(1);
+		popup().findViewById(R.id.yes).performClick();
 		click(e, R.id.logout_btn); // the address is sent as shown, though its popup was never opened
 		waitForToast("患者信息修改成功");
 		shadowOf(info).receiveResult(e.getIntent(), Activity.RESULT_OK, shadowOf(e).getResultIntent());
@@ -268,19 +241,19 @@ public class PatientJobsTest extends AppTest {
 		click(e, R.id.logout_btn);
 		assertEquals("请选择生日", toast());
 		click(e, R.id.birthday);
-		((WheelView) pop().findViewById(R.id.wheel1)).setCurrentItem(80);
-		pop().findViewById(R.id.yes).performClick();
+		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(80);
+		popup().findViewById(R.id.yes).performClick();
 		assertTrue(text(e, R.id.birthday).startsWith("1980-"));
 		click(e, R.id.logout_btn);
 		waitForToast("请填写正确的手机号");
 		assertFalse(e.isFinishing());
 
 		click(e, R.id.select_add_btn);
-		WheelView region = pop().findViewById(R.id.wheel3);
+		WheelView region = popup().findViewById(R.id.wheel3);
 		region.setCurrentItem(2);
-		((WheelView) pop().findViewById(R.id.wheel1)).setCurrentItem(2); // another province
+		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(2); // another province
 		assertEquals(0, region.getCurrentItem());
-		pop().findViewById(R.id.yes).performClick();
+		popup().findViewById(R.id.yes).performClick();
 		assertEquals("越秀区", text(e, R.id.region));
 		type(e, R.id.addressDetail, "");
 		click(e, R.id.logout_btn);

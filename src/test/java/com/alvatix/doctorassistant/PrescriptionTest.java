@@ -2,8 +2,6 @@ package com.alvatix.doctorassistant;
 
 import static com.alvatix.doctorassistant.CommonDrugsTest.row;
 import static com.alvatix.doctorassistant.ConsultationTest.*;
-import static com.alvatix.doctorassistant.RegisterTest.popup;
-import static com.alvatix.doctorassistant.RegisterTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +39,9 @@ public class PrescriptionTest extends AppTest {
 	/** Logs in; patient 李四 (male), cure 头痛; answers DiagnoseActivity's extras for OpenBillActivity. */
 	Intent diagnosed() throws Exception {
 		login();
-		patient = op("InsertPatient", "name", "李四", "phone", "13900000001", "sex", "1", "provinceid", "1", "cityid", "101",
+		patient = api("InsertPatient", "name", "李四", "phone", "13900000001", "sex", "1", "provinceid", "1", "cityid", "101",
 				"regionid", "10101", "address", "和平里1号");
-		cure = op("InsertPatientCure", "patientid", patient, "content", "头痛");
+		cure = api("InsertPatientCure", "patientid", patient, "content", "头痛");
 		return bill("cureid", cure, "patientid", patient, "hospitalid", "6");
 	}
 
@@ -145,11 +143,11 @@ public class PrescriptionTest extends AppTest {
 		Bundle x = dossier.getExtras();
 		String o = x.getString("id");
 		assertEquals("李四 13900000001 和平里1号 男", x.getString("name") + " " + x.getString("phone") + " " + x.getString("address") + " " + x.getString("sex"));
-		JSONArray caps = new JSONArray(op("GetMedicine", "type", "2", "initial", "胶囊", "page", "1"));
-		String group = new JSONArray(op("GetGroupMedicine", "page", "1")).getJSONObject(2).getString("medicineid");
-		op("InsertMedicine", "orderid", o, "medicineid", caps.getJSONObject(1).getString("medicineid"), "groupmedicineid", group,
+		JSONArray caps = new JSONArray(api("GetMedicine", "type", "2", "initial", "胶囊", "page", "1"));
+		String group = new JSONArray(api("GetGroupMedicine", "page", "1")).getJSONObject(2).getString("medicineid");
+		api("InsertMedicine", "orderid", o, "medicineid", caps.getJSONObject(1).getString("medicineid"), "groupmedicineid", group,
 				"groupmedicinenumber", "1", "usenumber", "2", "useunit", "粒", "days", "3", "medicinenumber", "2");
-		op("InsertMedicine", "orderid", o, "medicineid", caps.getJSONObject(2).getString("medicineid"), "usenumber", "1", "days", "5");
+		api("InsertMedicine", "orderid", o, "medicineid", caps.getJSONObject(2).getString("medicineid"), "usenumber", "1", "days", "5");
 
 		WriteMedicineActivity w2 = launch(WriteMedicineActivity.class, extras("isexist", "true", "orderid", o)); // as MedicineUseActivity does
 		ListView list = w2.findViewById(R.id.listview);
@@ -173,7 +171,7 @@ public class PrescriptionTest extends AppTest {
 		click(r, R.id.next);
 		assertEquals("单子提交成功，待管控中心审核！", text(next(r, OrderSuccessActivity.class), R.id.statusdesc));
 		assertEquals("-1", pref("CF_name"));
-		assertTrue(op("GetPatientOrder", "patientid", patient, "page", "1").contains("等待管控中心处理"));
+		assertTrue(api("GetPatientOrder", "patientid", patient, "page", "1").contains("等待管控中心处理"));
 	}
 
 	@Test
@@ -258,7 +256,7 @@ public class PrescriptionTest extends AppTest {
 		click(p, R.id.btn_submit);
 		waitForToast("上传成功");
 		assertEquals("单子提交成功，待管控中心审核！", text(next(p, OrderSuccessActivity.class), R.id.statusdesc));
-		assertTrue(op("GetPatientOrder", "patientid", patient, "page", "1").contains("拍照处方单"));
+		assertTrue(api("GetPatientOrder", "patientid", patient, "page", "1").contains("拍照处方单"));
 
 		View hidden = grid.getChildAt(2); // the third cell, hidden while two photos are picked
 		grid.getChildAt(1).findViewById(R.id.iv_del).performClick();

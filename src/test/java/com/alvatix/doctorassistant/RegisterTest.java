@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alvatix.doctorassistant.userinfo.LoginActivity;
 import com.alvatix.doctorassistant.userinfo.RegSelectHospitalActivity;
@@ -19,22 +18,13 @@ import com.alvatix.doctorassistant.userinfo.ScreenSetPsdActivity;
 import com.alvatix.doctorassistant.userinfo.ScreenSurePsdActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import kankan.wheel.widget.WheelView;
 
 public class RegisterTest extends AppTest {
 
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	static WheelView wheel(View popup, int id) {
 		return popup.findViewById(id);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Key by key into the hidden lock-code field. */

@@ -1,7 +1,5 @@
 package com.alvatix.doctorassistant;
 
-import static com.alvatix.doctorassistant.RegisterTest.popup;
-import static com.alvatix.doctorassistant.RegisterTest.text;
 import static com.alvatix.doctorassistant.RegisterTest.wheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

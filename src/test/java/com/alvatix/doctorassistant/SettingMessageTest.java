@@ -72,7 +72,7 @@ public class SettingMessageTest extends AppTest {
 		Message first = (Message) list.getAdapter().getItem(1);
 		shadowOf(list).performItemClick(1);
 		MyMessageDetailActivity d = next(a, MyMessageDetailActivity.class);
-		assertEquals(first.getTitle() + first.getCareatetime() + first.getContent(), UserInfoTest.text(d, R.id.name)
-				+ UserInfoTest.text(d, R.id.time) + UserInfoTest.text(d, R.id.messageText));
+		assertEquals(first.getTitle() + first.getCareatetime() + first.getContent(), text(d, R.id.name)
+				+ text(d, R.id.time) + text(d, R.id.messageText));
 	}
 }

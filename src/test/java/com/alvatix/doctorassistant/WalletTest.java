@@ -42,10 +42,6 @@ public class WalletTest extends AppTest {
 		return next(u, MyPurpaseActivity.class);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}

@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alvatix.doctorassistant.AppTest;
 import com.alvatix.doctorassistant.MainActivity;
@@ -54,10 +53,6 @@ public class UserInfoTest extends AppTest {
 		type(a, R.id.pass, pass);
 		click(a, R.id.login_btn);
 		waitFor(a::isFinishing);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String profile(Activity u) {
