@@ -38,6 +38,7 @@ class AccountOps {
 		api.put("UpdateScreenPass", this::updateScreenPass);
 		api.put("GetUserInfo", this::feedback);
 		api.put("GetNotice", this::notices);
+		api.put("DeleteNotice", this::deleteNotice);
 		api.put("GetHospital", this::hospitals);
 		api.put("SetCommonHospital", this::setCommonHospital);
 		web.put("GetAdvertStatus", q -> ok(obj("advertstatus", s.seed.adverts.isEmpty() ? "0" : "1")));
@@ -74,6 +75,8 @@ class AccountOps {
 		String phone = q.get("phone");
 		if (phone.isEmpty() || q.get("pass").isEmpty() || q.get("name").isEmpty())
 			return fail("请填写完整的注册信息");
+		if (!q.get("screenpass").matches("\\d{4}"))
+			return fail("锁屏密码须为4位数字");
 		if (byPhone(phone) != null)
 			return fail("该手机号已注册");
 		Store.Doctor d = new Store.Doctor();
@@ -167,6 +170,9 @@ class AccountOps {
 
 	private JsonObject notices(BackendServer.Req q) {
 		List<Store.Notice> all = new ArrayList<>(s.notices);
+		Store.Doctor d = s.doctor(q.get("userid"));
+		if (d != null)
+			all.removeIf(n -> d.deletedNotices.contains(n.id));
 		Collections.reverse(all); // newest first
 		JsonArray rows = new JsonArray();
 		for (Store.Notice n : BackendServer.page(all, q))
@@ -174,6 +180,16 @@ class AccountOps {
 		JsonObject r = ok(rows);
 		r.addProperty("totalcount", String.valueOf(all.size()));
 		return r;
+	}
+
+	private JsonObject deleteNotice(BackendServer.Req q) {
+		Store.Doctor d = s.doctor(q.get("userid"));
+		if (d == null)
+			return fail("请先登录");
+		Store.Notice n = s.find(Store.Notice.class, q.get("id"));
+		if (n == null || !d.deletedNotices.add(n.id))
+			return fail("通知不存在");
+		return ok("删除成功");
 	}
 
 	private JsonObject adverts(BackendServer.Req q) {

@@ -371,7 +371,7 @@ class OrderOps {
 						"price", money(i.price), "memo", i.memo));
 			else if (type.equals("2"))
 				rows.add(obj("orderdetailid", i.id, "nurseprojectid", i.refid, "nurseprojectname", i.name,
-						"price", money(i.price), "times", i.number, "totalprice", money(i.price * i.number), "memo", i.memo));
+						"price", money(i.price), "times", i.number, "days", i.days, "totalprice", money(i.price * i.number), "memo", i.memo));
 			else
 				rows.add(medicineRow(s, i));
 		}

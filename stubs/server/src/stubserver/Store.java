@@ -46,6 +46,7 @@ class Store {
 		List<Money> rebates = new ArrayList<>();
 		List<Money> withdrawals = new ArrayList<>();
 		Set<String> common = new LinkedHashSet<>(); // common drugs, medicine ids
+		Set<String> deletedNotices = new LinkedHashSet<>(); // notice ids this doctor deleted
 	}
 
 	static class Notice extends Entity {

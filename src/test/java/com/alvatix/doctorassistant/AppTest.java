@@ -92,6 +92,7 @@ public abstract class AppTest {
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertTrue(started[0].getComponent().getClassName(),
 				expected.getName().equals(started[0].getComponent().getClassName()));
+		assertTrue("not declared: " + expected.getName(), from.getPackageManager().resolveActivity(started[0], 0) != null);
 		return launch(expected, started[0]);
 	}
 

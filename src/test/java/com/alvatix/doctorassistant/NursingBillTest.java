@@ -82,9 +82,11 @@ public class NursingBillTest extends AppTest {
 		click(d, R.id.next);
 		assertEquals("请填写次数", toast());
 		type(d, R.id.times, "3");
+		type(d, R.id.days, "2");
 		type(d, R.id.beizhu, "早晚各一次");
 		click(d, R.id.next);
 		waitFor(d::isFinishing);
+		assertTrue(api("GetNurseProjectOrder", "orderid", d.getIntent().getStringExtra("orderid")).contains("\"days\":\"2\""));
 		back(s, d);
 		back(n, s);
 		assertEquals("[护理项目, 翻身叩背, 次数, 3次, 备注, 早晚各一次]", items(n));

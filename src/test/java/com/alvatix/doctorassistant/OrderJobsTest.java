@@ -258,6 +258,8 @@ public class OrderJobsTest extends AppTest {
 		waitFor(() -> l.getAdapter().getCount() == 12);
 		loadMore(l);
 		waitFor(() -> l.getAdapter().getCount() == 13);
+		click(ctl.get(), R.id.refresh);
+		waitFor(() -> l.getAdapter().getCount() == 12);
 	}
 
 	/** Taps the load-more footer, which must be shown. */

@@ -53,7 +53,7 @@ public class PatientJobsTest extends AppTest {
 			api("InsertNurseProject", "orderid", id, "nurseprojectid", first("GetNurseProject", "nurseprojectid"), "times", "1");
 		else
 			api("InsertMedicine", "orderid", id, "medicineid", first("GetMedicine", "medicineid", "type", "2", "initial", "xbdp"),
-					"usenumber", "20", "useunit", "毫克", "memo", "饭后服用");
+					"usenumber", "20", "useunit", "毫克", "days", "5", "memo", "饭后服用");
 		api("Submit" + new String[] { "CheckProject", "NurseProject", "Prescription" }[type - 1] + "Order", "orderid", id, "provinceid", "1", "cityid", "101", "regionid", "10101", "address", "和平里1号", "agreetime", "2030-01-02");
 		return id;
 	}
@@ -285,6 +285,7 @@ public class PatientJobsTest extends AppTest {
 		MenuDetailActivity menu = next(visit, MenuDetailActivity.class);
 		View meds = menu.findViewById(R.id.cfitem);
 		waitFor(() -> texts(meds).contains("备注：饭后服用"));
+		assertTrue(texts(meds).contains("天数：5天"));
 		assertEquals("男", text(menu, R.id.sex));
 
 		WriteMedicineActivity w = launch(WriteMedicineActivity.class, new Intent().putExtra("isexist", "false").putExtra("cureid", c)

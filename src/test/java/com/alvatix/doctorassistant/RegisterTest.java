@@ -112,6 +112,15 @@ public class RegisterTest extends AppTest {
 		click(sure, R.id.suo);
 		assertEquals("两次屏保密码不一致，请重新输入", toast());
 		assertTrue(sure.isFinishing());
+		type(set, R.id.edittext, "");
+		keys(set, "12");
+		click(set, R.id.suo);
+		ScreenSurePsdActivity shortCode = next(set, ScreenSurePsdActivity.class);
+		keys(shortCode, "12");
+		click(shortCode, R.id.suo);
+		waitForToast("锁屏密码须为4位数字");
+		type(set, R.id.edittext, "");
+		keys(set, "1234");
 		click(set, R.id.suo);
 		ScreenSurePsdActivity again = next(set, ScreenSurePsdActivity.class);
 		keys(again, "1234");

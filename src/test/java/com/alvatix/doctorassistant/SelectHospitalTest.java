@@ -22,7 +22,7 @@ public class SelectHospitalTest extends AppTest {
 	public void doctorWithoutHospitalIsLedToChooseOneAfterLogin() throws Exception {
 		// a doctor registered without a hospital
 		try (InputStream in = new URL(server.getAddress()
-				+ "/api/doctorinterface.aspx?op=Reg&phone=13911113333&pass=abc123&name=Wang&cardid=1&doctortype=2").openStream()) {
+				+ "/api/doctorinterface.aspx?op=Reg&phone=13911113333&pass=abc123&name=Wang&cardid=1&doctortype=2&screenpass=1234").openStream()) {
 			in.readAllBytes();
 		}
 		LoginActivity login = launch(LoginActivity.class);

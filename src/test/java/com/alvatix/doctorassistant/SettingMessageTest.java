@@ -16,6 +16,7 @@ import com.alvatix.doctorassistant.util.AppConfig;
 import com.alvatix.doctorassistant.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingMessageTest extends AppTest {
 
@@ -61,6 +62,8 @@ public class SettingMessageTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 14);
 		click(a, R.id.refreshLayout);
 		waitFor(() -> list.getAdapter().getCount() == 12);
+		list.getAdapter().getView(11, null, list).performClick(); // 加载更多 again after a refresh
+		waitFor(() -> list.getAdapter().getCount() == 14);
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { 10, 200, 400, 400 };
 		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
@@ -74,5 +77,11 @@ public class SettingMessageTest extends AppTest {
 		MyMessageDetailActivity d = next(a, MyMessageDetailActivity.class);
 		assertEquals(first.getTitle() + first.getCareatetime() + first.getContent(), text(d, R.id.name)
 				+ text(d, R.id.time) + text(d, R.id.messageText));
+		click(d, R.id.deleteLayout);
+		waitFor(d::isFinishing);
+		assertEquals("删除成功", toast());
+		ReflectionHelpers.callInstanceMethod(a, "onRestart"); // back from the detail
+		waitFor(() -> list.getAdapter().getCount() == 12
+				&& !first.getNoticeid().equals(((Message) list.getAdapter().getItem(1)).getNoticeid()));
 	}
 }

@@ -74,7 +74,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 
 	@OnClick(R.id.refresh)
 	public void refresh(View view) {
-		requestHttp();
+		onRefresh();
 	}
 
 	@Override

@@ -151,6 +151,7 @@ public class CureOrder {
 		String dosage;
 		String usage;
 		String memo;
+		String days;
 		
 		public medicine(String medicinename, String times, String number, String dosage, String usage, String memo) {
 			super();
@@ -199,6 +200,9 @@ public class CureOrder {
 		}
 		public void setMemo(String memo) {
 			this.memo = memo;
+		}
+		public String getDays() {
+			return days;
 		}
 		
 	}

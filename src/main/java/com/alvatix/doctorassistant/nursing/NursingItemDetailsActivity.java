@@ -140,8 +140,7 @@ public class NursingItemDetailsActivity extends BaseActivity {
             params.add("memo", beizhu.getText().toString());
         }
         params.add("times", times.getText().toString());
-        // days is always sent as 0.
-        params.add("days", "0");
+        params.add("days", days.getText().toString());
 
         client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 

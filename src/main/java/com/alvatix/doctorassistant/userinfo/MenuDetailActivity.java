@@ -268,7 +268,7 @@ public class MenuDetailActivity extends BaseActivity {
 			TextView userday = (TextView) v.findViewById(R.id.useday);
 			userday.setText("天数："
 					+ order.getPrescriptionorder().getMedicine().get(i)
-							.getDosage() + "天");
+							.getDays() + "天");
 
 			TextView usememo = (TextView) v.findViewById(R.id.usememo);
 			usememo.setText("备注："

@@ -195,9 +195,16 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		onRefresh();
+	}
+
+	@Override
 	public void onRefresh() {
 		// The page is reset and the list cleared before the request, so the first page replaces
 		// the old list instead of being appended to it.
+		messagelist.setPullLoadEnable(true);
 		page = 1;
 		dataList.clear();
 		getMessage();

@@ -2,14 +2,24 @@ package com.alvatix.doctorassistant.userinfo;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvatix.doctorassistant.BaseActivity;
 import com.alvatix.doctorassistant.R;
+import com.alvatix.doctorassistant.util.AppConfig;
+import com.alvatix.doctorassistant.util.MySharedPreference;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Shows one message exactly as passed in the launching Intent; nothing is fetched from the server.
+ * Shows one message exactly as passed in the launching Intent; 删除 deletes it on the server.
  */
 public class MyMessageDetailActivity extends BaseActivity {
 
@@ -43,7 +53,41 @@ public class MyMessageDetailActivity extends BaseActivity {
 
 	@OnClick(R.id.deleteLayout)
 	public void deleteBtnOnClick(View v) {
+		loadingDialog.show();
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.add("op", "DeleteNotice");
+		params.add("userid", MySharedPreference.get("userid", "-1", getApplicationContext()));
+		params.add("id", id);
+		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				if (loadingDialog.isShowing())
+					loadingDialog.dismiss();
+				try {
+					JSONObject response = new JSONObject(new String(responseBody));
+					Toast.makeText(getApplicationContext(),
+							response.getString("result"),
+							Toast.LENGTH_SHORT).show();
+					if (response.getString("status").equals("0"))
+						finish();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(),
+						getResources().getString(R.string.time_out),
+						Toast.LENGTH_SHORT).show();
+				if (loadingDialog.isShowing())
+					loadingDialog.dismiss();
+			}
+		});
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class UserInfoTest extends AppTest {
 		type(p, R.id.phone, "1380000000");
 		click(p, R.id.btnNext);
 		assertEquals("请填写正确手机号码", toast());
-		api("op=Reg&phone=13900000001&pass=1&name=Li");
+		api("op=Reg&phone=13900000001&pass=1&name=Li&screenpass=1234");
 		type(p, R.id.phone, "13900000001");
 		click(p, R.id.btnNext);
 		waitForToast("该手机号已被其他账号使用");
