@@ -4,8 +4,4 @@ package com.luminous.pick;
 public class CustomGallery {
 
 	public String sdcardPath;
-	public boolean isSeleted;
-
-	public CustomGallery() {
-	}
 }

@@ -23,28 +23,19 @@ import com.alvatix.doctorassistant.medicine.MyUsedDrugActivity;
 import com.alvatix.doctorassistant.util.AppConfig;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
 /** My common drugs: list, remove, add (issue 11). */
 public class CommonDrugsTest extends AppTest {
 
-	static JSONArray api(String query) throws Exception {
-		try (InputStream in = new URL(server.getAddress() + "/api/doctorinterface.aspx?userid=" + pref("userid") + "&" + query).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8")).optJSONArray("result");
-		}
-	}
-
 	/** Makes the first n catalogue drugs (the 心血管用药 ones first) common drugs. */
 	static void addCommon(int n) throws Exception {
-		JSONArray rows = api("op=GetMedicine&type=1&type1id=-1&type2id=-1&page=1");
-		rows.put(api("op=GetMedicine&type=1&type1id=-1&type2id=-1&page=2").get(0));
+		JSONArray rows = new JSONArray(api("GetMedicine", "type", "1", "type1id", "-1", "type2id", "-1", "page", "1"));
+		rows.put(new JSONArray(api("GetMedicine", "type", "1", "type1id", "-1", "type2id", "-1", "page", "2")).get(0));
 		for (int i = 0; i < n; i++)
-			api("op=InsertCommonMedicine&medicineid=" + rows.getJSONObject(i).getString("medicineid"));
+			api("InsertCommonMedicine", "medicineid", rows.getJSONObject(i).getString("medicineid"));
 	}
 
 	/** A finger from (x0,y0) to (x1,y1), fractions of the view's size, on the window; a tap when equal. */
@@ -129,7 +120,7 @@ public class CommonDrugsTest extends AppTest {
 		waitForToast("删除常用药成功");
 		assertEquals(1, list.getCount());
 		assertEquals("硝苯地平缓释片", name(list, 0));
-		assertEquals(1, api("op=GetMedicine&type=1&type1id=1&type2id=0&page=1").length());
+		assertEquals(1, new JSONArray(api("GetMedicine", "type", "1", "type1id", "1", "type2id", "0", "page", "1")).length());
 	}
 
 	@Test
@@ -139,7 +130,7 @@ public class CommonDrugsTest extends AppTest {
 		MyUsedDrugActivity my = launch(MyUsedDrugActivity.class);
 		ListView list = my.findViewById(R.id.druglist);
 		waitFor(() -> list.getCount() == 2);
-		api("op=DeleteCommonMedicine&medicineid=" + ((Drug) list.getItemAtPosition(0)).getDrugid());
+		api("DeleteCommonMedicine", "medicineid", ((Drug) list.getItemAtPosition(0)).getDrugid());
 		delete(my, list.getChildAt(0));
 		waitForToast("该药品不在常用药品中");
 		assertEquals(2, list.getCount());

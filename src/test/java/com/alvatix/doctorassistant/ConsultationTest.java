@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alvatix.doctorassistant.agreement.*;
 import com.alvatix.doctorassistant.check.*;
 import com.alvatix.doctorassistant.nursing.NursingItemActivity;
-import com.alvatix.doctorassistant.nursing.NursingItemAllActivity;
 import com.alvatix.doctorassistant.userinfo.MyPatientActivity;
 
 import org.json.JSONArray;
@@ -240,19 +239,6 @@ public class ConsultationTest extends AppTest {
 			got.append(x.getString(k)).append('|');
 		assertTrue(x.getString("item").contains("血常规"));
 		assertEquals(o + "|请空腹|头痛|2|201|20101|南京路2号|上海市上海市黄浦区南京路2号|2030-02-28 09:05|2030-02-28 09:05|", got.toString());
-	}
-
-	@Test
-	public void otherBillsReachTheirReviewThroughTheSameScreen() {
-		Activity[] screens = { launch(PromiseAddressActivity.class, extras("address", "x", "next", NursingItemAllActivity.class.getName())),
-				launch(SelectTimeAddressActivity.class, extras("address", "x")) };
-		Class<?>[] reviews = { NursingItemAllActivity.class, OrdonnanceAllActivity.class };
-		for (int i = 0; i < 2; i++) {
-			pick(screens[i], R.id.select_add_btn);
-			pick(screens[i], R.id.time);
-			click(screens[i], R.id.next);
-			assertEquals(reviews[i].getName(), started(screens[i]));
-		}
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class PrescriptionTest extends AppTest {
 		ListView list = w2.findViewById(R.id.listview);
 		waitFor(() -> list.getChildCount() == 1);
 		assertEquals("李四 男 多喝水", show(w2, R.id.name, R.id.sex, R.id.memo));
-		assertEquals("[阿莫西林胶囊, 用量：2粒, 数量：2, 天数：3, 天数频次:每日两次, 用法：口服, 备注：饭后服, 成组药名：5%葡萄糖注射液, "
+		assertEquals("[阿莫西林胶囊, 删除, 用量：2粒, 数量：2, 天数：3, 天数频次:每日两次, 用法：口服, 备注：饭后服, 成组药名：5%葡萄糖注射液, "
 				+ "成组药数量：1, 成组药价格：4.80 元]", texts(list).toString());
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
 		popup().findViewById(R.id.update).performClick();

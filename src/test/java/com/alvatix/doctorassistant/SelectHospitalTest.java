@@ -11,9 +11,6 @@ import com.alvatix.doctorassistant.userinfo.SelectHospitalActivity;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import kankan.wheel.widget.WheelView;
 
 public class SelectHospitalTest extends AppTest {
@@ -21,10 +18,7 @@ public class SelectHospitalTest extends AppTest {
 	@Test
 	public void doctorWithoutHospitalIsLedToChooseOneAfterLogin() throws Exception {
 		// a doctor registered without a hospital
-		try (InputStream in = new URL(server.getAddress()
-				+ "/api/doctorinterface.aspx?op=Reg&phone=13911113333&pass=abc123&name=Wang&cardid=1&doctortype=2").openStream()) {
-			in.readAllBytes();
-		}
+		api("Reg", "phone", "13911113333", "pass", "abc123", "name", "Wang", "cardid", "1", "doctortype", "2");
 		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.phone, "13911113333");
 		type(login, R.id.pass, "abc123");

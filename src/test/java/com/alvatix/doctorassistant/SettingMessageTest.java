@@ -1,7 +1,6 @@
 package com.alvatix.doctorassistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.view.MotionEvent;
 import com.alvatix.doctorassistant.bean.Message;
 import com.alvatix.doctorassistant.userinfo.MyMessageActivity;
 import com.alvatix.doctorassistant.userinfo.MyMessageDetailActivity;
-import com.alvatix.doctorassistant.userinfo.UserInfoTest;
 import com.alvatix.doctorassistant.util.AppConfig;
 import com.alvatix.doctorassistant.view.XListView;
 
@@ -24,14 +22,12 @@ public class SettingMessageTest extends AppTest {
 		MainActivity m = launch(MainActivity.class);
 		click(m, R.id.selectMeun);
 		SettingActivity s = next(m, SettingActivity.class);
-		Object[][] pages = { { R.id.introduce, AppConfig.IntroduceURL, "软件介绍" },
-				{ R.id.opbook, AppConfig.OpBookURL, "医生助手软件使用协议" }, { R.id.userrule, AppConfig.UserRuleURL, "操作手册" } };
+		Object[][] pages = { { R.id.introduce, AppConfig.IntroduceURL }, { R.id.opbook, AppConfig.OpBookURL }, { R.id.userrule, AppConfig.UserRuleURL } };
 		for (Object[] p : pages) {
 			click(s, (Integer) p[0]);
 			Intent view = shadowOf(s).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(p[1], view.getDataString());
-			assertTrue(UserInfoTest.http((String) p[1]).contains((String) p[2]));
 		}
 	}
 

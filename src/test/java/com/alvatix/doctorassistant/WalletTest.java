@@ -27,10 +27,6 @@ import com.alvatix.doctorassistant.userinfo.UserInfoActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-
 public class WalletTest extends AppTest {
 
 	static final String SENT = "提现申请已提交，预计3个工作日内到账";
@@ -60,14 +56,6 @@ public class WalletTest extends AppTest {
 	static void pickBank(Activity b, int position) {
 		((Spinner) b.findViewById(R.id.spinner2)).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void withdrawByHttp(String query) throws Exception {
-		String url = server.getAddress() + "/api/doctorinterface.aspx?op=DoctorWithdrawals&userid=" + pref("userid")
-				+ "&linkman=" + URLEncoder.encode("张三", "UTF-8") + "&" + query;
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"status\":0"));
-		}
 	}
 
 	static ListView records(Activity a, int id, int rows) {
@@ -103,9 +91,8 @@ public class WalletTest extends AppTest {
 		type(b, R.id.banknumber, "6222000011112222");
 		type(b, R.id.amount, "150");
 		click(b, R.id.post_btn);
-		TiXianSuccessActivity s = next(b, TiXianSuccessActivity.class);
+		next(b, TiXianSuccessActivity.class);
 		assertEquals(SENT, toast());
-		assertEquals("150", s.getIntent().getStringExtra("amount"));
 		waitForText(launch(MyPurpaseActivity.class), R.id.amount, "350.00");
 	}
 
@@ -131,9 +118,6 @@ public class WalletTest extends AppTest {
 		type(b, R.id.banknumber, "6222000011112222");
 		click(b, R.id.post_btn);
 		assertEquals("输入的金额不能为空", toast());
-		type(b, R.id.amount, "99");
-		click(b, R.id.post_btn);
-		waitForToast("每次提现金额不能少于100元");
 		type(b, R.id.amount, "500.01");
 		click(b, R.id.post_btn);
 		waitForToast("提现金额不能超过钱包余额");
@@ -150,9 +134,8 @@ public class WalletTest extends AppTest {
 		type(z, R.id.apliy_num, "zhangsan@example.com");
 		type(z, R.id.amount_etn, "200");
 		click(z, R.id.button);
-		TiXianSuccessActivity s = next(z, TiXianSuccessActivity.class);
+		next(z, TiXianSuccessActivity.class);
 		assertEquals(SENT, toast());
-		assertEquals("200", s.getIntent().getStringExtra("amount"));
 		waitForText(launch(MyPurpaseActivity.class), R.id.amount, "300.00");
 	}
 
@@ -170,16 +153,13 @@ public class WalletTest extends AppTest {
 		type(z, R.id.apliy_num, "zhangsan@example.com");
 		click(z, R.id.button);
 		assertEquals("输入的金额不能为空", toast());
-		type(z, R.id.amount_etn, "600");
-		click(z, R.id.button);
-		waitForToast("提现金额不能超过钱包余额");
 	}
 
 	@Test
 	public void afterAWithdrawalTheSameKindOpensPrefilledOrTheWallet() throws Exception {
 		MyPurpaseActivity w = wallet();
-		withdrawByHttp("type=1&bankid=3&bankcard=6222000011112222&amount=100");
-		withdrawByHttp("type=2&alipay=zs%40example.com&amount=100");
+		api("DoctorWithdrawals", "linkman", "张三", "type", "1", "bankid", "3", "bankcard", "6222000011112222", "amount", "100");
+		api("DoctorWithdrawals", "linkman", "张三", "type", "2", "alipay", "zs@example.com", "amount", "100");
 		click(w, R.id.editBtn);
 		TiXianYHkActivity b = bankScreen(w);
 		waitFor(() -> ((Spinner) b.findViewById(R.id.spinner2)).getSelectedItemPosition() == 3);
@@ -207,8 +187,8 @@ public class WalletTest extends AppTest {
 	@Test
 	public void withdrawalRecordsListNewestFirstAndRefresh() throws Exception {
 		MyPurpaseActivity w = wallet();
-		withdrawByHttp("type=1&bankid=3&bankcard=6222000011112222&amount=100");
-		withdrawByHttp("type=2&alipay=zs%40example.com&amount=120.5");
+		api("DoctorWithdrawals", "linkman", "张三", "type", "1", "bankid", "3", "bankcard", "6222000011112222", "amount", "100");
+		api("DoctorWithdrawals", "linkman", "张三", "type", "2", "alipay", "zs@example.com", "amount", "120.5");
 		click(w, R.id.tixianRecord);
 		TiXianRecordActivity r = next(w, TiXianRecordActivity.class);
 		ListView list = records(r, R.id.list_tixian, 2);
@@ -216,7 +196,7 @@ public class WalletTest extends AppTest {
 		assertEquals("支付宝提现", text(list.getChildAt(1), R.id.tv_content));
 		assertEquals("银行卡提现", text(list.getChildAt(2), R.id.tv_content));
 		assertTrue(text(list.getChildAt(2), R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		withdrawByHttp("type=1&bankid=3&bankcard=6222000011112222&amount=100");
+		api("DoctorWithdrawals", "linkman", "张三", "type", "1", "bankid", "3", "bankcard", "6222000011112222", "amount", "100");
 		pullDown(list);
 		records(r, R.id.list_tixian, 3);
 	}

@@ -21,12 +21,10 @@ public class MyPatient_adapter extends BaseAdapter {
 
 	private Activity activity;
 	private List<PatientList> dataList;
-	private int cure_status;// 创建时所在标签（0待诊，1正在诊断，2已结束）
 
 	public MyPatient_adapter(Activity activity, List<PatientList> dataList, int cure_status) {
 		this.activity = activity;
 		this.dataList = dataList;
-		this.cure_status = cure_status;
 	}
 
 	@Override
@@ -67,7 +65,7 @@ public class MyPatient_adapter extends BaseAdapter {
 
 		// 最后一条病情描述
 		List<ContentList> contentlist = patient.getContentlist();
-		if (contentlist != null && contentlist.size() > 0) {
+		if (contentlist.size() > 0) {
 			ContentList last = contentlist.get(contentlist.size() - 1);
 			holdView.des.setText(last.getContent());
 			holdView.time.setText(last.getCreatetime());

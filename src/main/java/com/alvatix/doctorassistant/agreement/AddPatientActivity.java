@@ -213,7 +213,7 @@ public class AddPatientActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-										  byte[] responseBody, Throwable error) {
+							byte[] responseBody, Throwable error) {
 						Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
@@ -222,37 +222,37 @@ public class AddPatientActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-										  byte[] responseBody) {
+							byte[] responseBody) {
 						String resultText = new String(responseBody);
 						try {
 							JSONObject jsonObject = new JSONObject(resultText);
 							int status = Integer.parseInt(jsonObject.getString("status"));
 							switch (status) {
-								case 0:
-									if (loadingDialog.isShowing()) {
-										loadingDialog.dismiss();
-									}
-									//进入诊断页
-									Intent intent = new Intent();
-									intent.setClass(activity, DiagnoseActivity.class);
-									Bundle bundle = new Bundle();
-									bundle.putString("patientid", jsonObject.getString("result"));
-									bundle.putString("name", name.getText().toString());
-									bundle.putString("sex", sex.getText().toString());
-									bundle.putString("phone", phone.getText().toString());
-									bundle.putString("address", addressDetail.getText().toString());
-									bundle.putString("area", provinceName + cityName + regionName);
-									bundle.putString("hospitalid", hospitalid);
-									intent.putExtras(bundle);
-									startActivity(intent);
-									finish();
-									break;
-								default:
-									Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
-									if (loadingDialog.isShowing()) {
-										loadingDialog.dismiss();
-									}
-									break;
+							case 0:
+								if (loadingDialog.isShowing()) {
+									loadingDialog.dismiss();
+								}
+								//进入诊断页
+								Intent intent = new Intent();
+								intent.setClass(activity, DiagnoseActivity.class);
+								Bundle bundle = new Bundle();
+								bundle.putString("patientid", jsonObject.getString("result"));
+								bundle.putString("name", name.getText().toString());
+								bundle.putString("sex", sex.getText().toString());
+								bundle.putString("phone", phone.getText().toString());
+								bundle.putString("address", addressDetail.getText().toString());
+								bundle.putString("area", provinceName + cityName + regionName);
+								bundle.putString("hospitalid", hospitalid);
+								intent.putExtras(bundle);
+								startActivity(intent);
+								finish();
+								break;
+							default:
+								Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
+								if (loadingDialog.isShowing()) {
+									loadingDialog.dismiss();
+								}
+								break;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -21,14 +21,8 @@ public class Bank {
 	public String getBankid() {
 		return bankid;
 	}
-	public void setBankid(String bankid) {
-		this.bankid = bankid;
-	}
 	public String getBankname() {
 		return bankname;
-	}
-	public void setBankname(String bankname) {
-		this.bankname = bankname;
 	}
 
 	// Spinner 显示银行名称

@@ -15,13 +15,7 @@ public class ContentList {
 	public String getContent() {
 		return content;
 	}
-	public void setContent(String content) {
-		this.content = content;
-	}
 	public String getCreatetime() {
 		return createtime;
-	}
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
 	}
 }

@@ -17,25 +17,13 @@ public class GroupMedicine {
 	public String getMedicineid() {
 		return medicineid;
 	}
-	public void setMedicineid(String medicineid) {
-		this.medicineid = medicineid;
-	}
 	public String getMedicinename() {
 		return medicinename;
-	}
-	public void setMedicinename(String medicinename) {
-		this.medicinename = medicinename;
 	}
 	public String getModel() {
 		return model;
 	}
-	public void setModel(String model) {
-		this.model = model;
-	}
 	public String getUnit() {
 		return unit;
-	}
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 }

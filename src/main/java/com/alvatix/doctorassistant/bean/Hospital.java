@@ -21,13 +21,7 @@ public class Hospital {
 	public String getHospitalid() {
 		return hospitalid;
 	}
-	public void setHospitalid(String hospitalid) {
-		this.hospitalid = hospitalid;
-	}
 	public String getHospitalname() {
 		return hospitalname;
-	}
-	public void setHospitalname(String hospitalname) {
-		this.hospitalname = hospitalname;
 	}
 }

@@ -17,25 +17,13 @@ public class Message {
 	public String getNoticeid() {
 		return noticeid;
 	}
-	public void setNoticeid(String noticeid) {
-		this.noticeid = noticeid;
-	}
 	public String getTitle() {
 		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
 	}
 	public String getContent() {
 		return content;
 	}
-	public void setContent(String content) {
-		this.content = content;
-	}
 	public String getCareatetime() {
 		return careatetime;
-	}
-	public void setCareatetime(String careatetime) {
-		this.careatetime = careatetime;
 	}
 }

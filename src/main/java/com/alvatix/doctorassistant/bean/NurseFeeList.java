@@ -17,25 +17,13 @@ public class NurseFeeList {
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getPrice() {
 		return price;
-	}
-	public void setPrice(String price) {
-		this.price = price;
 	}
 	public String getNumber() {
 		return number;
 	}
-	public void setNumber(String number) {
-		this.number = number;
-	}
 	public String getTotalprice() {
 		return totalprice;
-	}
-	public void setTotalprice(String totalprice) {
-		this.totalprice = totalprice;
 	}
 }

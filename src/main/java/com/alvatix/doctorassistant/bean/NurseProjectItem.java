@@ -20,43 +20,22 @@ public class NurseProjectItem {
 	public String getOrderdetailid() {
 		return orderdetailid;
 	}
-	public void setOrderdetailid(String orderdetailid) {
-		this.orderdetailid = orderdetailid;
-	}
 	public String getNurseprojectid() {
 		return nurseprojectid;
-	}
-	public void setNurseprojectid(String nurseprojectid) {
-		this.nurseprojectid = nurseprojectid;
 	}
 	public String getNurseprojectname() {
 		return nurseprojectname;
 	}
-	public void setNurseprojectname(String nurseprojectname) {
-		this.nurseprojectname = nurseprojectname;
-	}
 	public String getPrice() {
 		return price;
-	}
-	public void setPrice(String price) {
-		this.price = price;
 	}
 	public String getTimes() {
 		return times;
 	}
-	public void setTimes(String times) {
-		this.times = times;
-	}
 	public String getTotalprice() {
 		return totalprice;
 	}
-	public void setTotalprice(String totalprice) {
-		this.totalprice = totalprice;
-	}
 	public String getMemo() {
 		return memo;
-	}
-	public void setMemo(String memo) {
-		this.memo = memo;
 	}
 }

@@ -16,14 +16,8 @@ public class NursingItem {
 		super();
 	}
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
-	}
-	public String getOrderdetailid() {
-		return orderdetailid;
 	}
 	public void setOrderdetailid(String orderdetailid) {
 		this.orderdetailid = orderdetailid;
@@ -33,9 +27,6 @@ public class NursingItem {
 	}
 	public void setName(String name) {
 		this.name = name;
-	}
-	public String getPrice() {
-		return price;
 	}
 	public void setPrice(String price) {
 		this.price = price;

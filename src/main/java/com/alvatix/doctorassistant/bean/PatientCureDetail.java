@@ -20,43 +20,22 @@ public class PatientCureDetail extends CureOrderDetailProcess {
 	public String getOrderid() {
 		return orderid;
 	}
-	public void setOrderid(String orderid) {
-		this.orderid = orderid;
-	}
 	public String getOrdertype() {
 		return ordertype;
-	}
-	public void setOrdertype(String ordertype) {
-		this.ordertype = ordertype;
 	}
 	public String getCreatetime() {
 		return createtime;
 	}
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
-	}
 	public String getTime() {
 		return time;
-	}
-	public void setTime(String time) {
-		this.time = time;
 	}
 	public String getFeedback() {
 		return feedback;
 	}
-	public void setFeedback(String feedback) {
-		this.feedback = feedback;
-	}
 	public String getNursename() {
 		return nursename;
 	}
-	public void setNursename(String nursename) {
-		this.nursename = nursename;
-	}
 	public String getNursephone() {
 		return nursephone;
-	}
-	public void setNursephone(String nursephone) {
-		this.nursephone = nursephone;
 	}
 }

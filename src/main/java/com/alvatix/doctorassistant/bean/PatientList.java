@@ -25,50 +25,26 @@ public class PatientList {
 	public String getPatientid() {
 		return patientid;
 	}
-	public void setPatientid(String patientid) {
-		this.patientid = patientid;
-	}
 	public String getPatientname() {
 		return patientname;
-	}
-	public void setPatientname(String patientname) {
-		this.patientname = patientname;
 	}
 	public String getCureid() {
 		return cureid;
 	}
-	public void setCureid(String cureid) {
-		this.cureid = cureid;
-	}
 	public String getPhone() {
 		return phone;
-	}
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 	public String getAddress() {
 		return address;
 	}
-	public void setAddress(String address) {
-		this.address = address;
-	}
 	public String getSex() {
 		return sex;
-	}
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 	public String getIsfree() {
 		return isfree;
 	}
-	public void setIsfree(String isfree) {
-		this.isfree = isfree;
-	}
 	public String getNowcontent() {
 		return nowcontent;
-	}
-	public void setNowcontent(String nowcontent) {
-		this.nowcontent = nowcontent;
 	}
 	public String getOrdertype() {
 		return ordertype;
@@ -78,8 +54,5 @@ public class PatientList {
 	}
 	public List<ContentList> getContentlist() {
 		return contentlist;
-	}
-	public void setContentlist(List<ContentList> contentlist) {
-		this.contentlist = contentlist;
 	}
 }

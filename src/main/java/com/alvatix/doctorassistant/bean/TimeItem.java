@@ -14,7 +14,4 @@ public class TimeItem {
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 }

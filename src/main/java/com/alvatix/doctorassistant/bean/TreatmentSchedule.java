@@ -18,19 +18,10 @@ public class TreatmentSchedule {
 	public String getYtd() {
 		return ytd;
 	}
-	public void setYtd(String ytd) {
-		this.ytd = ytd;
-	}
 	public String getAgreetime() {
 		return agreetime;
 	}
-	public void setAgreetime(String agreetime) {
-		this.agreetime = agreetime;
-	}
 	public List<TimeItem> getList() {
 		return list;
-	}
-	public void setList(List<TimeItem> list) {
-		this.list = list;
 	}
 }

@@ -15,13 +15,7 @@ public class Unit {
 	public String getUnitid() {
 		return unitid;
 	}
-	public void setUnitid(String unitid) {
-		this.unitid = unitid;
-	}
 	public String getUnitname() {
 		return unitname;
-	}
-	public void setUnitname(String unitname) {
-		this.unitname = unitname;
 	}
 }

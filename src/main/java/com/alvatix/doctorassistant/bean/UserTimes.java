@@ -15,13 +15,7 @@ public class UserTimes {
 	public String getUsetimesid() {
 		return usetimesid;
 	}
-	public void setUsetimesid(String usetimesid) {
-		this.usetimesid = usetimesid;
-	}
 	public String getUsetimesname() {
 		return usetimesname;
-	}
-	public void setUsetimesname(String usetimesname) {
-		this.usetimesname = usetimesname;
 	}
 }

@@ -15,13 +15,7 @@ public class Usertype {
 	public String getUsetypeid() {
 		return usetypeid;
 	}
-	public void setUsetypeid(String usetypeid) {
-		this.usetypeid = usetypeid;
-	}
 	public String getUsetypename() {
 		return usetypename;
-	}
-	public void setUsetypename(String usetypename) {
-		this.usetypename = usetypename;
 	}
 }

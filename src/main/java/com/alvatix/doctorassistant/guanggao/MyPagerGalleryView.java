@@ -43,7 +43,6 @@ public class MyPagerGalleryView extends ImageView {
 	}
 
 	/**
-	 * @param localRes 本地图片资源id，imageUrls为null时使用
 	 * @param imageUrls 网络图片地址
 	 * @param switchTime 自动切换间隔（毫秒）
 	 * @param dotLayout 放小圆点的布局
@@ -51,14 +50,7 @@ public class MyPagerGalleryView extends ImageView {
 	public void start(Context context, int[] localRes, String[] imageUrls, int switchTime,
 			LinearLayout dotLayout, int dotFocused, int dotNormal) {
 		handler.removeCallbacks(next);
-		if (imageUrls != null) {
-			uris = imageUrls;
-		} else if (localRes != null) {
-			uris = new String[localRes.length];
-			for (int i = 0; i < localRes.length; i++) {
-				uris[i] = "drawable://" + localRes[i];
-			}
-		}
+		uris = imageUrls;
 		this.switchTime = switchTime;
 		this.dotLayout = dotLayout;
 		this.dotFocused = dotFocused;

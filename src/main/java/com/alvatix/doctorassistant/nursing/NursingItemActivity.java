@@ -175,17 +175,15 @@ public class NursingItemActivity extends BaseActivity {
 							case 0:
 								NurseProject order = new Gson().fromJson(
 										jsonObject.getString("result"), NurseProject.class);
-								if (order != null && order.getNurseproject() != null) {
-									for (NurseProjectItem detail : order.getNurseproject()) {
-										NursingItem item = new NursingItem();
-										item.setOrderdetailid(detail.getOrderdetailid());
-										item.setId(detail.getNurseprojectid());
-										item.setName(detail.getNurseprojectname());
-										item.setPrice(detail.getPrice());
-										item.setTimes(detail.getTimes());
-										item.setMemo(detail.getMemo());
-										dataList.add(item);
-									}
+								for (NurseProjectItem detail : order.getNurseproject()) {
+									NursingItem item = new NursingItem();
+									item.setOrderdetailid(detail.getOrderdetailid());
+									item.setId(detail.getNurseprojectid());
+									item.setName(detail.getNurseprojectname());
+									item.setPrice(detail.getPrice());
+									item.setTimes(detail.getTimes());
+									item.setMemo(detail.getMemo());
+									dataList.add(item);
 								}
 								adapter.notifyDataSetChanged();
 								if (loadingDialog.isShowing()) {

@@ -195,7 +195,7 @@ public class TiXianYHkActivity extends BaseActivity {
 								isFirst = false;
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
-								bundle.putString("amount", tixianmoney);
+								bundle.putString("amount", amount2);
 								bundle.putString("from","yhk");
 								intent.putExtras(bundle);
 								intent.setClass(getApplicationContext(), TiXianSuccessActivity.class);

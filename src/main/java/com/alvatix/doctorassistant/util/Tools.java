@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -83,10 +82,6 @@ public class Tools {
 	 * 拨打电话
 	 */
 	public static void callPhone(Activity activity, String phone) {
-		if (phone == null || "".equals(phone)) {
-			Toast.makeText(activity, "没有获取到电话，无法拨打", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 		activity.startActivity(intent);
 	}
