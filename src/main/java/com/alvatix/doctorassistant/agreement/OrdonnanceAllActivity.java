@@ -373,7 +373,7 @@ public class OrdonnanceAllActivity extends BaseActivity{
 		hv.beizhu.setText("备注："+prescriptionmedicine.getMemo());
 
 
-		((View) hv.delete.getParent()).setVisibility(View.GONE);
+		hv.delete.setVisibility(View.GONE);
 		hv.days.setText("天数:" + prescriptionmedicine.getDays());
 		hv.dosage.setText("用量:" + prescriptionmedicine.getDosage());
 		hv.number.setText("数量:" + prescriptionmedicine.getNumber());
