@@ -15,25 +15,15 @@ import android.widget.Toast;
 
 import com.alvatix.doctorassistant.BaseActivity;
 import com.alvatix.doctorassistant.R;
-import com.alvatix.doctorassistant.bean.City;
-import com.alvatix.doctorassistant.bean.Province;
-import com.alvatix.doctorassistant.bean.Region;
 import com.alvatix.doctorassistant.util.AppConfig;
-import com.alvatix.doctorassistant.util.GetCity;
-import com.alvatix.doctorassistant.util.GetProvince;
-import com.alvatix.doctorassistant.util.GetRegion;
 import com.alvatix.doctorassistant.util.MySharedPreference;
+import com.alvatix.doctorassistant.view.AreaPopup;
+import com.alvatix.doctorassistant.view.DatePopup;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
@@ -66,27 +56,11 @@ public class AddPatientActivity extends BaseActivity {
 	EditText addressDetail;
 	@ViewInject(R.id.hospital)
 	TextView hospital;
-	private WheelView wheel1, wheel2, wheel3, wheel4, wheel5, wheel6;
-
-	private int provinceId = -1;
-	private int cityId = -1;
-	private int regionId = -1;
-	private String provinceName = "";
-	private String cityName = "";
-	private String regionName = "";
-	private PopupWindow popw, popWS, popWT;
-	private List<Province> provinceList = new ArrayList<Province>();
-	private List<City> cityList = new ArrayList<City>();
-	private List<City> cityTempList = new ArrayList<City>();
-	private List<Region> regionList = new ArrayList<Region>();
-	private List<Region> regionTempList = new ArrayList<Region>();
-	private String[] provinceArray;
-	private String[] cityArray;
-	private String[] regionArray;
+	private AreaPopup popw;
+	private DatePopup popWT;
+	private PopupWindow popWS;
 	private String[] sexList = { "男", "女" };
 	private String sexText = "";
-	private static int START_YEAR = 1900, END_YEAR = 2100;
-	private String dataTime = "";
 	// 医院（SelectHospitalBackActivity返回）
 	private String hospitalid = "-1";
 
@@ -97,10 +71,6 @@ public class AddPatientActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		//获取省、市、区列表
-		provinceList = new GetProvince().getProvinces(getApplicationContext());
-		cityList = new GetCity().getCity(getApplicationContext());
-		regionList = new GetRegion().getRegion(getApplicationContext());
 	}
 
 	@OnClick(R.id.back)
@@ -112,9 +82,9 @@ public class AddPatientActivity extends BaseActivity {
 	@OnClick(R.id.select_add_btn)
 	private void selectAddOnClick(View v) {
 		if (popw == null) {
-			initPopw();
+			popw = new AreaPopup(getApplicationContext(), province, city, region);
 		}
-		popw.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		popw.show(v);
 	}
 
 	//选择性别
@@ -130,9 +100,9 @@ public class AddPatientActivity extends BaseActivity {
 	@OnClick(R.id.birthday)
 	public void selectBirthday(View v) {
 		if (popWT == null) {
-			initTimePopw();
+			popWT = new DatePopup(getApplicationContext(), brithday, false);
 		}
-		popWT.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		popWT.show(v);
 	}
 
 	//选择医院
@@ -205,9 +175,9 @@ public class AddPatientActivity extends BaseActivity {
 			params.add("sex", "2");
 		}
 		params.add("birthday", brithday.getText().toString());
-		params.add("provinceid", String.valueOf(provinceId));
-		params.add("cityid", String.valueOf(cityId));
-		params.add("regionid", String.valueOf(regionId));
+		params.add("provinceid", String.valueOf(popw.getProvinceId()));
+		params.add("cityid", String.valueOf(popw.getCityId()));
+		params.add("regionid", String.valueOf(popw.getRegionId()));
 		params.add("address", addressDetail.getText().toString());
 		asyncHttpClient.get(AppConfig.URL, params,
 				new AsyncHttpResponseHandler() {
@@ -241,7 +211,7 @@ public class AddPatientActivity extends BaseActivity {
 								bundle.putString("sex", sex.getText().toString());
 								bundle.putString("phone", phone.getText().toString());
 								bundle.putString("address", addressDetail.getText().toString());
-								bundle.putString("area", provinceName + cityName + regionName);
+								bundle.putString("area", popw.getAreaName());
 								bundle.putString("hospitalid", hospitalid);
 								intent.putExtras(bundle);
 								startActivity(intent);
@@ -299,213 +269,5 @@ public class AddPatientActivity extends BaseActivity {
 				popWS.dismiss();
 			}
 		});
-	}
-
-	//日期选择
-	String[] months_big = { "1", "3", "5", "7", "8", "10", "12" };
-	String[] months_little = { "4", "6", "9", "11" };
-	final List<String> list_big = Arrays.asList(months_big);
-	final List<String> list_little = Arrays.asList(months_little);
-
-	private void initTimePopw() {
-		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		int month = calendar.get(Calendar.MONTH);
-		int day = calendar.get(Calendar.DATE);
-
-		View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popw_select_area, null);
-		popWT = new PopupWindow(v, LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT);
-		popWT.setFocusable(true);
-		popWT.setBackgroundDrawable(new BitmapDrawable());
-
-		wheel4 = (WheelView) v.findViewById(R.id.wheel1);
-		wheel5 = (WheelView) v.findViewById(R.id.wheel2);
-		wheel6 = (WheelView) v.findViewById(R.id.wheel3);
-
-		// 年、月、日，添加数据
-		wheel4.setCyclic(true);
-		wheel4.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
-				getIntList(START_YEAR, END_YEAR)));
-		wheel4.setCurrentItem(year - START_YEAR);
-		wheel4.setVisibleItems(7);
-
-		wheel5.setCyclic(true);
-		wheel5.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
-				getIntList(1, 12)));
-		wheel5.setCurrentItem(month);
-		wheel5.setVisibleItems(7);
-
-		wheel6.setCyclic(true);
-		setDays();
-		wheel6.setCurrentItem(day - 1);
-		wheel6.setVisibleItems(7);
-
-		Button no = (Button) v.findViewById(R.id.no);
-		Button yes = (Button) v.findViewById(R.id.yes);
-		no.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popWT.dismiss();
-			}
-		});
-		yes.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				DecimalFormat decimal = new DecimalFormat("00");
-				dataTime = new StringBuilder()
-						.append(wheel4.getCurrentItem() + START_YEAR)
-						.append("-")
-						.append(decimal.format(wheel5.getCurrentItem() + 1))
-						.append("-")
-						.append(decimal.format((wheel6.getCurrentItem() + 1)))
-						.toString();
-				brithday.setText(dataTime);
-				popWT.dismiss();
-			}
-		});
-
-		// 年、月改变时重新确定"日"的数据
-		OnWheelChangedListener wheelListener_date = new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				setDays();
-			}
-		};
-		wheel4.addChangingListener(wheelListener_date);
-		wheel5.addChangingListener(wheelListener_date);
-	}
-
-	// 判断大小月及是否闰年,用来确定"日"的数据
-	private void setDays() {
-		int year_num = wheel4.getCurrentItem() + START_YEAR;
-		int month_num = wheel5.getCurrentItem() + 1;
-		int days;
-		if (list_big.contains(String.valueOf(month_num))) {
-			days = 31;
-		} else if (list_little.contains(String.valueOf(month_num))) {
-			days = 30;
-		} else if ((year_num % 4 == 0 && year_num % 100 != 0) || year_num % 400 == 0) {
-			days = 29;
-		} else {
-			days = 28;
-		}
-		wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
-				getIntList(1, days)));
-	}
-
-	private String[] getIntList(int start, int end) {
-		String[] dataList = new String[end - start + 1];
-		for (int i = start; i <= end; i++) {
-			dataList[i - start] = String.valueOf(i);
-		}
-		return dataList;
-	}
-
-	private void initPopw() {
-		View v = LayoutInflater.from(getApplicationContext()).inflate(
-				R.layout.popw_select_area, null);
-		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT);
-		popw.setFocusable(true);
-		popw.setBackgroundDrawable(new BitmapDrawable());
-		wheel1 = (WheelView) v.findViewById(R.id.wheel1);
-		wheel2 = (WheelView) v.findViewById(R.id.wheel2);
-		wheel3 = (WheelView) v.findViewById(R.id.wheel3);
-		wheel1.addChangingListener(new wheelListener());
-		wheel2.addChangingListener(new wheelListener());
-		wheel3.addChangingListener(new wheelListener());
-
-		Button no = (Button) v.findViewById(R.id.no);
-		Button yes = (Button) v.findViewById(R.id.yes);
-		no.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popw.dismiss();
-			}
-		});
-		yes.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				province.setText(provinceName);
-				city.setText(cityName);
-				region.setText(regionName);
-				popw.dismiss();
-			}
-		});
-		provinceArray = new String[provinceList.size()];
-		for (int i = 0; i < provinceList.size(); i++) {
-			provinceArray[i] = provinceList.get(i).getProvincename();
-		}
-		provinceName = provinceList.get(0).getProvincename();
-		provinceId = provinceList.get(0).getProvinceid();
-		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
-				provinceArray));
-		wheel1.setCurrentItem(0);
-		wheel1.setVisibleItems(7);
-		setCities();
-		wheel2.setVisibleItems(7);
-		setRegions();
-		wheel3.setVisibleItems(7);
-	}
-
-	// 当前省的市，回到第一个
-	private void setCities() {
-		cityTempList.clear();
-		for (City cityItem : cityList) {
-			if (cityItem.getParentid() == provinceId) {
-				cityTempList.add(cityItem);
-			}
-		}
-		cityArray = new String[cityTempList.size()];
-		for (int i = 0; i < cityTempList.size(); i++) {
-			cityArray[i] = cityTempList.get(i).getCityname();
-		}
-		cityName = cityTempList.get(0).getCityname();
-		cityId = cityTempList.get(0).getCityid();
-		wheel2.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
-				cityArray));
-		wheel2.setCurrentItem(0);
-	}
-
-	// 当前市的区，回到第一个
-	private void setRegions() {
-		regionTempList.clear();
-		for (Region regionItem : regionList) {
-			if (regionItem.getParentid() == cityId) {
-				regionTempList.add(regionItem);
-			}
-		}
-		regionArray = new String[regionTempList.size()];
-		for (int i = 0; i < regionTempList.size(); i++) {
-			regionArray[i] = regionTempList.get(i).getRegionname();
-		}
-		regionName = regionTempList.get(0).getRegionname();
-		regionId = regionTempList.get(0).getRegionid();
-		wheel3.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
-				regionArray));
-		wheel3.setCurrentItem(0);
-	}
-
-	/**
-	 * 省改变时重建市和区，市改变时重建区，区改变时只记录所选
-	 */
-	class wheelListener implements OnWheelChangedListener {
-		@Override
-		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			if (wheel == wheel1) {
-				provinceName = provinceList.get(newValue).getProvincename();
-				provinceId = provinceList.get(newValue).getProvinceid();
-				setCities();
-				setRegions();
-			} else if (wheel == wheel2) {
-				cityName = cityTempList.get(newValue).getCityname();
-				cityId = cityTempList.get(newValue).getCityid();
-				setRegions();
-			} else {
-				regionName = regionTempList.get(newValue).getRegionname();
-				regionId = regionTempList.get(newValue).getRegionid();
-			}
-		}
 	}
 }
