@@ -168,6 +168,28 @@ public abstract class AppTest {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
+	/** Pulls the list down from its top, far enough to refresh. */
+	public static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		for (int y = 55; y <= 405; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 405, 0));
+	}
+
+	/** Taps the load-more footer, which must be shown. */
+	public static void loadMore(ListView l) {
+		waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1);
+		ViewGroup foot = (ViewGroup) l.getChildAt(l.getChildCount() - 1);
+		assertTrue(foot.getChildAt(0).isShown());
+		foot.performClick();
+	}
+
+	/** The list was told of each change of its data (else its next layout throws, and a tap reaches a row that is gone). */
+	public static void assertToldOfChanges(ListView l) {
+		assertEquals("list not told of its new data", l.getAdapter().getCount(), l.getCount());
+	}
+
 	/** Texts of all visible TextViews under the view. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

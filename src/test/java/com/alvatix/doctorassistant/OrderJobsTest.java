@@ -261,12 +261,4 @@ public class OrderJobsTest extends AppTest {
 		click(ctl.get(), R.id.refresh);
 		waitFor(() -> l.getAdapter().getCount() == 12);
 	}
-
-	/** Taps the load-more footer, which must be shown. */
-	static void loadMore(ListView l) {
-		waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1);
-		ViewGroup foot = (ViewGroup) l.getChildAt(l.getChildCount() - 1);
-		assertTrue(foot.getChildAt(0).isShown());
-		foot.performClick();
-	}
 }

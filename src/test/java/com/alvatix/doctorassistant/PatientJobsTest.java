@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,10 +134,7 @@ public class PatientJobsTest extends AppTest {
 		String url = AppConfig.URL;
 		AppConfig.URL = server.getAddress() + "/files/none"; // the server fails
 		try {
-			float[] ys = { 10, 100, 400, 400 };
-			int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-			for (int i = 0; i < 4; i++)
-				l.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, acts[i], 50, ys[i], 0));
+			pullDown(l);
 			assertTrue(texts(l).contains("正在加载…"));
 			waitForToast(a.getString(R.string.time_out));
 			assertFalse(texts(l).contains("正在加载…"));
