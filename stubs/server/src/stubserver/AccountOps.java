@@ -32,6 +32,7 @@ class AccountOps {
 		api.put("Login", this::login);
 		api.put("Reg", this::reg);
 		api.put("SendVertifyCodeByGetPass", this::sendCode);
+		api.put("CheckVertifyCode", this::checkCode);
 		api.put("UpdatePass", this::updatePass);
 		api.put("EditUserInfo", this::editUserInfo);
 		api.put("UploadDoctorLogo", this::uploadLogo);
@@ -97,17 +98,29 @@ class AccountOps {
 		Store.Doctor d = byPhone(q.get("phone"));
 		if (d == null)
 			return fail("该手机号尚未注册");
-		d.code = String.valueOf(1000 + random.nextInt(9000));
-		return ok(obj("userid", d.id, "code", d.code));
+		d.code = String.valueOf(1000 + random.nextInt(9000)); // goes by SMS only
+		return ok(obj("userid", d.id));
 	}
 
+	private JsonObject checkCode(BackendServer.Req q) {
+		Store.Doctor d = s.doctor(q.get("userid"));
+		if (d == null || d.code.isEmpty() || !d.code.equals(q.get("code")))
+			return fail("验证码错误");
+		return ok("验证码正确");
+	}
+
+	/** A new password needs the old one, or the SMS code (which then serves no more). */
 	private JsonObject updatePass(BackendServer.Req q) {
 		Store.Doctor d = s.doctor(q.get("userid"));
 		if (d == null)
 			return fail("用户不存在");
+		String code = q.get("code");
+		if (code.isEmpty() ? !d.pass.equals(q.get("oldpass")) : !code.equals(d.code))
+			return fail(code.isEmpty() ? "原始密码输入错误！" : "验证码错误");
 		if (q.get("pass").isEmpty())
 			return fail("密码不能为空");
 		d.pass = q.get("pass");
+		d.code = "";
 		return ok("密码修改成功");
 	}
 

@@ -1,6 +1,7 @@
 package com.alvatix.doctorassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,11 @@ public abstract class AppTest {
 	/** The list was told of each change of its data (else its next layout throws, and a tap reaches a row that is gone). */
 	public static void assertToldOfChanges(ListView l) {
 		assertEquals("list not told of its new data", l.getAdapter().getCount(), l.getCount());
+	}
+
+	/** No URL the server logged carries a password (pass, oldpass, screenpass): those go in the request body. */
+	public static void assertNoPasswordInUrls() {
+		assertFalse(server.accessLog.toString(), server.accessLog.toString().contains("pass="));
 	}
 
 	/** Texts of all visible TextViews under the view. */

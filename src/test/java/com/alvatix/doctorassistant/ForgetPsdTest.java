@@ -1,6 +1,8 @@
 package com.alvatix.doctorassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -22,7 +24,7 @@ public class ForgetPsdTest extends AppTest {
 		type(f, R.id.phone, "13800000000");
 		click(f, R.id.send_btn);
 		waitForToast("验证码已经发送，请及时查收");
-		type(f, R.id.pass, ReflectionHelpers.getField(f, "code")); // what the SMS brings
+		type(f, R.id.pass, server.smsCode("13800000000")); // what the SMS brings
 		click(f, R.id.register_btn);
 		ChangePsdActivity c = next(f, ChangePsdActivity.class);
 		type(c, R.id.newpassword, "654321");
@@ -38,6 +40,7 @@ public class ForgetPsdTest extends AppTest {
 		click(back, R.id.login_btn);
 		waitFor(back::isFinishing);
 		assertEquals("654321", pref("pass"));
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -53,15 +56,28 @@ public class ForgetPsdTest extends AppTest {
 		assertEquals("请填写验证码！", toast());
 		type(f, R.id.pass, "1234");
 		click(f, R.id.register_btn);
-		assertEquals("验证码错误", toast());
+		waitForToast("验证码错误");
+		ForgetPsdActivity g = launch(ForgetPsdActivity.class); // a send waits 60 s before the next
+		type(g, R.id.phone, "13800000000");
+		click(g, R.id.send_btn);
+		waitForToast("验证码已经发送，请及时查收");
+		type(g, R.id.pass, "0000"); // the server sends codes from 1000 on
+		click(g, R.id.register_btn);
+		waitForToast("验证码错误");
+		assertEquals(null, shadowOf(g).getNextStartedActivity());
 
-		ChangePsdActivity c = launch(ChangePsdActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChangePsdActivity.class).putExtra("userid", "123"));
+		// the reset screen reached without the code: the server refuses
+		ChangePsdActivity c = launch(ChangePsdActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ChangePsdActivity.class).putExtra("userid", (String) ReflectionHelpers.getField(g, "userid")));
 		click(c, R.id.btnNext);
 		assertEquals("请填写完整密码", toast());
 		type(c, R.id.newpassword, "654321");
 		type(c, R.id.confirmpassword, "654320");
 		click(c, R.id.btnNext);
 		assertEquals("确认密码输入错误！", toast());
+		type(c, R.id.confirmpassword, "654321");
+		click(c, R.id.btnNext);
+		waitForToast("原始密码输入错误！");
+		assertFalse(c.isFinishing());
 	}
 }

@@ -18,6 +18,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("123456", pref("pass"));
 		assertEquals("no", pref("is_have_lock"));
 		assertFalse("-1".equals(pref("hospitalid")));
+		assertNoPasswordInUrls();
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class RegisterTest extends AppTest {
 		assertEquals("1", pref("doctortype"));
 		assertEquals("福田益民医院", pref("hospitalname"));
 		assertEquals("2580", pref("screenpass"));
+		assertNoPasswordInUrls();
 	}
 
 	@Test

@@ -27,6 +27,7 @@ public class ChangePsdActivity extends BaseActivity{
 	@ViewInject(R.id.confirmpassword)
 	EditText confirmpassword;
 	private String userid;
+	private String code;
 	
 	public ChangePsdActivity(){
 		activity = this;
@@ -55,6 +56,7 @@ public class ChangePsdActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		userid = getIntent().getExtras().getString("userid");
+		code = getIntent().getExtras().getString("code");
 	}
 
 	private void requestHttp() {
@@ -64,7 +66,8 @@ public class ChangePsdActivity extends BaseActivity{
 		params.add("op", "UpdatePass");
 		params.add("userid", userid);
 		params.add("pass", confirmpassword.getText().toString());
-		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
+		params.add("code", code);
+		client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -70,8 +70,9 @@ public class EditPasswordActivity extends BaseActivity {
         params.add("op", "UpdatePass");
         String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
         params.add("userid",userid);
+        params.add("oldpass",oldpassword.getText().toString());
         params.add("pass",confirmpassword.getText().toString());
-        client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers,

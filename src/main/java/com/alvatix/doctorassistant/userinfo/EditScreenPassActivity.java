@@ -193,7 +193,7 @@ public class EditScreenPassActivity extends BaseActivity{
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
 		params.add("userid", userid);
 		params.add("screenpass", psd);
-		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
+		client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -79,19 +79,62 @@ public class ForgetPsdActivity extends BaseActivity {
 		if (pass.getText().toString().equals("")) {
 			Toast.makeText(activity, "请填写验证码！", Toast.LENGTH_SHORT).show();
 			
-		}else if (pass.getText().toString().equals(code)){
-			Intent intent = new Intent();
-			intent.setClass(activity, ChangePsdActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("userid", userid);
-			intent.putExtras(bundle);
-			startActivity(intent);
 		}else {
-			Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
+			code = pass.getText().toString();
+			checkCode();
 		}
 		
 		
 		
+	}
+
+	/** 验证码由服务器核对 */
+	private void checkCode() {
+		loadingDialog.show();
+		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.add("op", "CheckVertifyCode");
+		params.add("userid", userid);
+		params.add("code", code);
+		asyncHttpClient.post(AppConfig.URL, params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+							Throwable arg3) {
+						Toast.makeText(getApplicationContext(),
+								getResources().getString(R.string.time_out),
+								Toast.LENGTH_SHORT).show();
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+					}
+
+					@Override
+					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						try {
+							JSONObject json1 = new JSONObject(new String(arg2));
+							if (json1.getInt("status") == 0) {
+								Intent intent = new Intent();
+								intent.setClass(activity, ChangePsdActivity.class);
+								Bundle bundle = new Bundle();
+								bundle.putString("userid", userid);
+								bundle.putString("code", code);
+								intent.putExtras(bundle);
+								startActivity(intent);
+							} else {
+								Toast.makeText(getApplicationContext(),
+										json1.getString("result"),
+										Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 	}
 
 	private void requestHttp() {
@@ -129,7 +172,6 @@ public class ForgetPsdActivity extends BaseActivity {
 							case 0:
 								JSONObject jObject = new JSONObject(json1.getString("result"));
 								userid = jObject.getString("userid");
-								code = jObject.getString("code");
 								Toast.makeText(getApplicationContext(), "验证码已经发送，请及时查收", Toast.LENGTH_SHORT)
 								.show();
 								if (loadingDialog.isShowing()) {

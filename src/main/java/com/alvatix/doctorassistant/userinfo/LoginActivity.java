@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 		params.add("token", token);
 		params.add("terminal", "2");
 
-		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
+		client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,

@@ -197,7 +197,7 @@ public class ScreenSurePsdActivity extends BaseActivity {
 			params.add("token", token);
 			params.add("terminal", "2");
 
-			client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
+			client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {

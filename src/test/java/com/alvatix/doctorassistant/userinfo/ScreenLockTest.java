@@ -55,6 +55,7 @@ public class ScreenLockTest extends AppTest {
 		waitFor(s1::isFinishing);
 		assertEquals("锁屏密码设置成功", toast());
 		assertEquals("1234|yes", pref("screenpass") + "|" + pref("is_have_lock"));
+		assertNoPasswordInUrls();
 
 		shadowOf(u.getSystemService(ActivityManager.class)).setProcesses(new ArrayList<>());
 		c.pause().stop();

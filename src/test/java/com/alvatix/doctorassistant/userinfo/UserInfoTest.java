@@ -124,7 +124,7 @@ public class UserInfoTest extends AppTest {
 	}
 
 	@Test
-	public void passwordChangeTakesEffectAtTheNextLogin() {
+	public void passwordChangeTakesEffectAtTheNextLogin() throws Exception {
 		login();
 		UserInfoActivity u = launch(UserInfoActivity.class);
 		click(u, R.id.editpassword);
@@ -142,6 +142,15 @@ public class UserInfoTest extends AppTest {
 		assertEquals("654321", pref("pass"));
 		loginAs("13800000000", "654321");
 		assertEquals("您登陆成功！", toast());
+		assertNoPasswordInUrls();
+
+		api("UpdatePass", "oldpass", "654321", "pass", "111222"); // changed on another phone
+		EditPasswordActivity stale = launch(EditPasswordActivity.class);
+		type(stale, R.id.oldpassword, "654321");
+		type(stale, R.id.newpassword, "333444");
+		type(stale, R.id.confirmpassword, "333444");
+		click(stale, R.id.btnNext);
+		waitForToast("原始密码输入错误！");
 	}
 
 	/** The device's media scanner, which Android asks about the camera's output file. */
