@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alvatix.doctorassistant.bean.Message;
 import com.alvatix.doctorassistant.userinfo.MyMessageActivity;
@@ -54,19 +54,21 @@ public class SettingMessageTest extends AppTest {
 		MyMessageActivity a = next(m, MyMessageActivity.class);
 		XListView list = a.findViewById(R.id.messagelist);
 		waitFor(() -> list.getAdapter().getCount() == 12); // header + 10 + footer
-		list.getAdapter().getView(11, null, list).performClick(); // 加载更多
+		server.breakOp("GetNotice", 500);
+		ViewGroup more = (ViewGroup) list.getAdapter().getView(11, null, list);
+		more.performClick(); // 加载更多, which fails
+		waitForToast(a.getString(R.string.time_out));
+		assertEquals("点击加载更多", ((TextView) more.getChildAt(0)).getText().toString());
+		server.breakOp("GetNotice", 0);
+		more.performClick(); // the same page again
 		waitFor(() -> list.getAdapter().getCount() == 14);
 		click(a, R.id.refreshLayout);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		list.getAdapter().getView(11, null, list).performClick(); // 加载更多 again after a refresh
 		waitFor(() -> list.getAdapter().getCount() == 14);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 200, 400, 400 };
-		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, acts[i], 10, ys[i], 0));
-		}
+		pullDown(list);
 		assertEquals("pull clears the list", 2, list.getAdapter().getCount());
+		assertToldOfChanges(list);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		Message first = (Message) list.getAdapter().getItem(1);
 		shadowOf(list).performItemClick(1);

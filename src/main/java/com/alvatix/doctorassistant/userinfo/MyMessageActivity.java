@@ -125,6 +125,12 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
+						// 加载失败的页下次重新请求
+						if (page > 1) {
+							page--;
+						}
+						messagelist.stopLoadMore();
+						messagelist.stopRefresh();
 					}
 
 					@Override
@@ -207,6 +213,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 		messagelist.setPullLoadEnable(true);
 		page = 1;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		getMessage();
 	}
 
