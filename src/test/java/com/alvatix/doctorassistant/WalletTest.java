@@ -189,6 +189,11 @@ public class WalletTest extends AppTest {
 		api("DoctorWithdrawals", "linkman", "张三", "type", "1", "bankid", "3", "bankcard", "6222000011112222", "amount", "100");
 		pullDown(list);
 		records(r, R.id.list_tixian, 3);
+		server.breakOp("GetWithdrawalsRecord", 500);
+		pullDown(list);
+		assertToldOfChanges(list);
+		waitForToast(r.getString(R.string.time_out));
+		assertFalse(texts(list).contains("正在加载…"));
 	}
 
 	@Test

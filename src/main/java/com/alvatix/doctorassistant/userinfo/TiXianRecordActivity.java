@@ -91,6 +91,13 @@ public class TiXianRecordActivity extends BaseActivity implements
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				if(get_type==2){
+					listview.stopRefresh();
+				}
+				if(get_type==1){
+					listview.stopLoadMore();
+					-- page;
+				}
 			}
 
 
@@ -151,6 +158,7 @@ public class TiXianRecordActivity extends BaseActivity implements
 		page = 1;
 		get_type = 2;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		is_able_to_load = true;
 		if(is_able_to_load){
 			GetDoctorWallet(get_type);
