@@ -40,7 +40,7 @@ import stubserver.BackendServer;
 /** Starts the backend stand-in once, points AppConfig at it, and drives screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	static BackendServer server;
+	protected static BackendServer server;
 
 	@BeforeClass
 	public static void startServer() {

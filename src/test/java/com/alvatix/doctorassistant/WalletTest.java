@@ -67,6 +67,11 @@ public class WalletTest extends AppTest {
 		MyPurpaseActivity w = wallet();
 		waitForText(w, R.id.amount, "500.00");
 		assertEquals("张医生", text(w, R.id.name));
+
+		server.breakOp("GetDoctorWallet", 200);
+		MyPurpaseActivity garbled = launch(MyPurpaseActivity.class);
+		waitForToast(garbled.getString(R.string.time_out));
+		assertFalse(garbled.loadingDialog.isShowing());
 	}
 
 	@Test
@@ -112,6 +117,13 @@ public class WalletTest extends AppTest {
 		click(b, R.id.post_btn);
 		waitForToast("提现金额不能超过钱包余额");
 		assertNull(shadowOf(b).getNextStartedActivity());
+
+		server.breakOp("GetBank", 500); // no bank list: nothing to select
+		TiXianYHkActivity nobank = launch(TiXianYHkActivity.class);
+		waitForToast(nobank.getString(R.string.time_out));
+		type(nobank, R.id.name, "张三");
+		click(nobank, R.id.post_btn);
+		assertEquals("所属银行不能为空", toast());
 	}
 
 	@Test

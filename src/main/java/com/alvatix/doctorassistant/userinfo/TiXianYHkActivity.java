@@ -62,7 +62,7 @@ public class TiXianYHkActivity extends BaseActivity {
 	private String tixianmoney;
 	@ViewInject(R.id.spinner2)
 	Spinner spinner2;
-	private String bankidnew;
+	private String bankidnew = "0";
 	private boolean isFirst;
 
 	{

@@ -299,7 +299,7 @@ public class UserInfoActivity extends BaseActivity {
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == camera) { // 拍照回调图片
+		} else if (requestCode == camera && resultCode == RESULT_OK) { // 拍照回调图片
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				crop(Uri.fromFile(tempFile));
@@ -339,6 +339,8 @@ public class UserInfoActivity extends BaseActivity {
 							sendMsg.sendMessage(new Message());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							message = "修改失败";
+							sendMsg.sendMessage(new Message());
 						}
 					}
 				}).start();

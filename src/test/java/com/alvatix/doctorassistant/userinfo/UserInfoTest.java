@@ -1,6 +1,7 @@
 package com.alvatix.doctorassistant.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -184,15 +185,25 @@ public class UserInfoTest extends AppTest {
 		shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		IntentForResult crop = shadowOf(u).getNextStartedActivityForResult();
 		assertEquals("content://media/1", crop.intent.getDataString());
+		Bitmap b = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+		server.breakOp("UploadDoctorLogo", 200); // a reply that is not JSON
+		shadowOf(u).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", b));
+		waitForToast("修改失败");
+		assertFalse(u.loadingDialog.isShowing());
+		server.breakOp("UploadDoctorLogo", 0);
 
 		click(u, R.id.editmyhead);
 		pop.findViewById(R.id.camera).performClick();
 		IntentForResult shot = shadowOf(u).getNextStartedActivityForResult();
+		shadowOf(u).receiveResult(shot.intent, Activity.RESULT_CANCELED, null); // no photo taken
+		assertNull(shadowOf(u).getNextStartedActivityForResult());
+		click(u, R.id.editmyhead);
+		pop.findViewById(R.id.camera).performClick();
+		shot = shadowOf(u).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		shadowOf(u).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		crop = shadowOf(u).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap b = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		shadowOf(u).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", b));
 		waitForToast("修改成功");
 		assertTrue(pref("logo"), pref("logo").startsWith(AppConfig.SERVER + "/files/up"));
