@@ -171,6 +171,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();	
+		ActivityCollector.removeActivity(this);
 		MyActivityManager.getInstance().removeActivity(this);
 		System.out.println(activity.getClass().getName()+">>>>>>onDestory");
 	}

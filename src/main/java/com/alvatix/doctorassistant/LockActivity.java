@@ -74,7 +74,7 @@ public class LockActivity extends BaseActivity {
 			is_begin = getIntent().getExtras().getInt("is_begin");
 		}
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -83,6 +83,7 @@ public class LockActivity extends BaseActivity {
 						.getContext().getSystemService(
 								INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edittext, 0);
+				timer.cancel();
 			}
 		}, 300);
 	}

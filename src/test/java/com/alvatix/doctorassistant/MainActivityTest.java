@@ -18,6 +18,8 @@ import com.alvatix.doctorassistant.userinfo.MyPatientActivity;
 import com.alvatix.doctorassistant.userinfo.SelectHospitalActivity;
 import com.alvatix.doctorassistant.userinfo.UserInfoActivity;
 
+import com.alvatix.doctorassistant.util.ActivityCollector;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -80,6 +82,8 @@ public class MainActivityTest extends AppTest {
 		assertFalse(a.isFinishing());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+		MainActivity gone = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+		assertFalse("destroyed screens are let go", ActivityCollector.activities.contains(gone));
 	}
 
 	@Test

@@ -144,6 +144,8 @@ public class GallyActivity extends BaseActivity{
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					if (loadingDialog.isShowing())
+						loadingDialog.dismiss();
 				}
 
 			}

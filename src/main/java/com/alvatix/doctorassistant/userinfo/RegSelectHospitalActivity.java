@@ -196,7 +196,7 @@ public class RegSelectHospitalActivity extends BaseActivity {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// A new province resets city and region to the first child of each. These get(0) calls
-			// need every province to have a city and every city to have a region.
+			// need every province to have a city; a city without regions leaves regionId 0.
 			if (wheel == wheel1) {
 				provinceName = provinceList.get(newValue).getProvincename();
 				provinceId = provinceList.get(newValue).getProvinceid();
@@ -236,8 +236,13 @@ public class RegSelectHospitalActivity extends BaseActivity {
 						regionArray[j] = " ";
 					j++;
 				}
-				regionName = regionTempList.get(0).getRegionname();
-				regionId = regionTempList.get(0).getRegionid();
+				if (regionTempList.size() > 0) {
+					regionName = regionTempList.get(0).getRegionname();
+					regionId = regionTempList.get(0).getRegionid();
+				} else {
+					regionName = "";
+					regionId = 0;
+				}
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), regionArray));
 				wheel3.setCurrentItem(0);
@@ -261,8 +266,13 @@ public class RegSelectHospitalActivity extends BaseActivity {
 						regionArray[j] = " ";
 					j++;
 				}
-				regionName = regionTempList.get(0).getRegionname();
-				regionId = regionTempList.get(0).getRegionid();
+				if (regionTempList.size() > 0) {
+					regionName = regionTempList.get(0).getRegionname();
+					regionId = regionTempList.get(0).getRegionid();
+				} else {
+					regionName = "";
+					regionId = 0;
+				}
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), regionArray));
 				wheel3.setCurrentItem(0);
@@ -376,8 +386,13 @@ public class RegSelectHospitalActivity extends BaseActivity {
 				regionArray[k] = " ";
 			k++;
 		}
-		regionName = regionTempList.get(0).getRegionname();
-		regionId = regionTempList.get(0).getRegionid();
+		if (regionTempList.size() > 0) {
+			regionName = regionTempList.get(0).getRegionname();
+			regionId = regionTempList.get(0).getRegionid();
+		} else {
+			regionName = "";
+			regionId = 0;
+		}
 		wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 				getApplicationContext(), regionArray));
 		wheel3.setCurrentItem(0);

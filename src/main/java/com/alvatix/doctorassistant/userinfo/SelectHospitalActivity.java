@@ -339,8 +339,13 @@ public class SelectHospitalActivity extends BaseActivity {
 			countyTempList_index++;
 		}
 
-		regionName = regionTempList.get(0).getRegionname();
-		regionId = regionTempList.get(0).getRegionid();
+		if (regionTempList.size() > 0) {
+			regionName = regionTempList.get(0).getRegionname();
+			regionId = regionTempList.get(0).getRegionid();
+		} else {
+			regionName = "";
+			regionId = 0;
+		}
 
 		wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 				getApplicationContext(), regionArray)); // 显示区县
@@ -564,8 +569,13 @@ public class SelectHospitalActivity extends BaseActivity {
 					countyTempList_index++;
 				}
 
-				regionName = regionTempList.get(0).getRegionname();
-				regionId = regionTempList.get(0).getRegionid();
+				if (regionTempList.size() > 0) {
+					regionName = regionTempList.get(0).getRegionname();
+					regionId = regionTempList.get(0).getRegionid();
+				} else {
+					regionName = "";
+					regionId = 0;
+				}
 
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(
 						getApplicationContext(), regionArray));
