@@ -399,6 +399,10 @@ public class MainActivity extends BaseActivity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
 
 					}
@@ -468,6 +472,10 @@ public class MainActivity extends BaseActivity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
 
 					}

@@ -195,6 +195,15 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
+							if (page > 1) {
+								page--;
+							}
+							messagelist.stopLoadMore();
+							messagelist.stopRefresh();
 						}
 					}
 				});

@@ -358,8 +358,7 @@ public class SelectHospitalActivity extends BaseActivity {
 	 * 显示医院Popw
 	 */
 	private void showHospitalPopw() {
-		// The dialog is dismissed on failure and on every status. A JSONException leaves it
-		// showing.
+		// The dialog is dismissed on failure, on every status and on a reply that is not JSON.
 		loadingDialog.show();
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -426,6 +425,10 @@ public class SelectHospitalActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
 
 					}

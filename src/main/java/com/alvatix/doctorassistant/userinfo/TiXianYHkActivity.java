@@ -211,6 +211,10 @@ public class TiXianYHkActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
 
 					}
@@ -286,6 +290,10 @@ public class TiXianYHkActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
 
 					}
@@ -352,6 +360,10 @@ public class TiXianYHkActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
 
 					}
@@ -416,6 +428,10 @@ public class TiXianYHkActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
 
 					}

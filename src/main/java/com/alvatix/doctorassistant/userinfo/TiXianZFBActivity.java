@@ -187,6 +187,10 @@ public class TiXianZFBActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		});
@@ -247,6 +251,10 @@ public class TiXianZFBActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		});
@@ -302,6 +310,10 @@ public class TiXianZFBActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		}); 

@@ -167,8 +167,9 @@ public class AreaPopup {
 		for (int i = 0; i < regionTempList.size(); i++) {
 			regionArray[i] = regionTempList.get(i).getRegionname();
 		}
-		regionName = regionTempList.get(0).getRegionname();
-		regionId = regionTempList.get(0).getRegionid();
+		// 没有区的市：区名为空，id为0
+		regionName = regionTempList.isEmpty() ? "" : regionTempList.get(0).getRegionname();
+		regionId = regionTempList.isEmpty() ? 0 : regionTempList.get(0).getRegionid();
 		wheel3.setViewAdapter(new ArrayWheelAdapter<String>(context,
 				regionArray));
 		wheel3.setCurrentItem(0);
