@@ -219,6 +219,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		// The list is cleared before the request so the new tab's first page does not append to
 		// the previous tab's rows.
 		dataList.clear();
+		adapter1.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -238,6 +239,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		}
 		cure_status = 2;
 		dataList.clear();
+		adapter1.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -257,6 +259,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		}
 		cure_status = 0;
 		dataList.clear();
+		adapter1.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -292,6 +295,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		// Pull-to-refresh discards the loaded rows and starts again from page 1.
 		loadType = 1;
 		dataList.clear();
+		adapter1.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -340,6 +344,8 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 				}
 				if (loadType == 2) {
 					listview.stopLoadMore();
+					// The failed page is asked for again; a tab or a refresh since has set it to 1.
+					page = Math.max(1, page - 1);
 				}
 			}
 
