@@ -158,6 +158,9 @@ public class CureProcessDetailActivity extends BaseActivity implements
 						Toast.makeText(getApplicationContext(),
 								response.getString("result"),
 								Toast.LENGTH_SHORT).show();
+						diagnoselist.stopLoadMore();
+						if (page > 1)
+							page--;
 					}
 					if (loadingDialog.isShowing())
 						loadingDialog.dismiss();
@@ -176,6 +179,10 @@ public class CureProcessDetailActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				if (loadingDialog.isShowing())
 					loadingDialog.dismiss();
+				// A failed load-more is asked for again on the next pull.
+				diagnoselist.stopLoadMore();
+				if (page > 1)
+					page--;
 			}
 		});
 	}

@@ -126,8 +126,14 @@ public class PatientJobsTest extends AppTest {
 		waitFor(() -> rows(l) == 1);
 		View more = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
 		more.performClick(); // the last page: load-more turns off
-		click(a, R.id.waiting_cure);
+		a.findViewById(R.id.waiting_cure).performClick();
+		assertToldOfChanges(l);
 		waitFor(() -> rows(l) == 10);
+		server.breakOp("GetPatient", 500);
+		more.performClick(); // fails: the next tap asks for that page again
+		waitFor(() -> !a.loadingDialog.isShowing());
+		server.breakOp("GetPatient", 0);
+		ShadowToast.reset();
 		more.performClick();
 		waitFor(() -> rows(l) == 11);
 
@@ -135,6 +141,7 @@ public class PatientJobsTest extends AppTest {
 		AppConfig.URL = server.getAddress() + "/files/none"; // the server fails
 		try {
 			pullDown(l);
+			assertToldOfChanges(l);
 			assertTrue(texts(l).contains("正在加载…"));
 			waitForToast(a.getString(R.string.time_out));
 			assertFalse(texts(l).contains("正在加载…"));
@@ -177,6 +184,56 @@ public class PatientJobsTest extends AppTest {
 		popup().findViewById(R.id.update).performClick();
 		assertEquals("男", started(f, DiagnoseActivity.class).getStringExtra("sex"));
 		assertEquals("2", pref("curetype"));
+	}
+
+	@Test
+	public void treatmentOptionsBeforeItsDetailAndPagesAfterAFailedOne() throws Exception {
+		login();
+		String p = patient("乙", ""), c = api("InsertPatientCure", "patientid", p, "content", "咳嗽", "hospitalid", "7");
+		for (int i = 0; i < 11; i++)
+			order(c, 2);
+		api("EndTreatment", "cureid", c);
+		Intent finished = detailIntent(R.id.not_cure);
+		server.breakOp("GetPatientCureDetail", 500);
+		PatientDetailActivity f = launch(PatientDetailActivity.class, finished);
+		waitFor(() -> !f.loadingDialog.isShowing());
+		click(f, R.id.option);
+		popup().findViewById(R.id.open).performClick(); // 多点协议 with no detail yet
+		assertEquals("请选定您的常用医院", toast());
+		server.breakOp("GetPatientCureDetail", 0);
+
+		PatientDetailActivity d = launch(PatientDetailActivity.class, finished);
+		ListView l = d.findViewById(R.id.diagnoselist);
+		waitFor(() -> rows(l) == 10);
+		click(d, R.id.option);
+		popup().findViewById(R.id.end).performClick(); // 会诊 goes to the saved hospital, not the visit's
+		popup().findViewById(R.id.update).performClick();
+		assertEquals(pref("hospitalid"), started(d, DiagnoseActivity.class).getStringExtra("hospitalid"));
+		assertFalse("7".equals(pref("hospitalid")));
+		failedPageComesAgain(d, l);
+
+		PatientInfoActivity info = launch(PatientInfoActivity.class, new Intent().putExtra("id", p).putExtra("name", "乙")
+				.putExtra("phone", "13900000002").putExtra("sex", "1").putExtra("address", "和平里1号").putExtra("des", "[]"));
+		click(info, R.id.detail);
+		DossierActivity dossier = next(info, DossierActivity.class);
+		ListView visits = dossier.findViewById(R.id.list);
+		row(visits, 0).performClick();
+		CureProcessDetailActivity visit = next(dossier, CureProcessDetailActivity.class);
+		ListView steps = visit.findViewById(R.id.diagnoselist);
+		waitFor(() -> rows(steps) == 10);
+		failedPageComesAgain(visit, steps);
+	}
+
+	/** A load-more that fails stops its footer, and the next one asks for the same page. */
+	static void failedPageComesAgain(BaseActivity a, ListView l) {
+		server.breakOp("GetPatientCureDetail", 500);
+		l.setSelection(l.getCount() - 1 - l.getFooterViewsCount()); // scrolled to its last row
+		loadMore(l);
+		waitFor(() -> !a.loadingDialog.isShowing());
+		assertTrue(texts(l).contains("点击加载更多"));
+		server.breakOp("GetPatientCureDetail", 0);
+		loadMore(l);
+		waitFor(() -> rows(l) == 11);
 	}
 
 	@Test

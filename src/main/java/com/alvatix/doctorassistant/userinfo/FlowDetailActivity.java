@@ -109,6 +109,11 @@ public class FlowDetailActivity extends BaseActivity implements XListView.IXList
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// A failed load-more is asked for again on the next pull.
+				list.stopLoadMore();
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override
@@ -146,6 +151,13 @@ public class FlowDetailActivity extends BaseActivity implements XListView.IXList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
+					list.stopLoadMore();
+					if (page > 1) {
+						page--;
+					}
 				}
 			}
 		});

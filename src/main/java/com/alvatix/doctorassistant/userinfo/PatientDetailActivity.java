@@ -284,6 +284,11 @@ public class PatientDetailActivity extends BaseActivity implements XListView.IXL
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// A failed load-more is asked for again on the next pull.
+				diagnoselist.stopLoadMore();
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override
@@ -381,8 +386,8 @@ public class PatientDetailActivity extends BaseActivity implements XListView.IXL
 				public void onClick(View v) {
 					popWO.dismiss();
 					// "-1" marks that no hospital is chosen. Here it is the hospitalid taken from
-					// the detail response.
-					if (!hospitalid.equals("-1")) {
+					// the detail response, null until one has come.
+					if (hospitalid != null && !hospitalid.equals("-1")) {
 						if ("1".equals(MySharedPreference.get("doctortype", "-1",
 								getApplicationContext()))) {
 							MySharedPreference.save("curetype", "1", getApplicationContext());
@@ -661,7 +666,8 @@ public class PatientDetailActivity extends BaseActivity implements XListView.IXL
 				bundle.putString("phone", phone);
 				bundle.putString("area", address);
 				bundle.putString("address", address);
-				bundle.putString("hospitalid", hospitalid);
+				bundle.putString("hospitalid", MySharedPreference.get("hospitalid", "-1",
+						getApplicationContext()));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				popwY.dismiss();
