@@ -622,7 +622,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 			i++;
 		}
 		// Requires a non-empty province list, because get(0) throws on an empty one. The same
-		// holds below for the first province's cities and the first city's regions.
+		// holds below for the first province's cities.
 		provinceName = provinceList.get(0).getProvincename();
 		provinceId = provinceList.get(0).getProvinceid();
 		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
@@ -672,8 +672,13 @@ public class PatientInfoEditActivity extends BaseActivity {
 			}
 			i++;
 		}
-		regionName = regionTempList.get(0).getRegionname();
-		regionId = regionTempList.get(0).getRegionid();
+		if(regionTempList.size()>0){
+			regionName = regionTempList.get(0).getRegionname();
+			regionId = regionTempList.get(0).getRegionid();
+		}else{
+			regionName = "";
+			regionId = 0;
+		}
 		wheel3.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 				regionArray));
 		// 设置可见条目数量
@@ -741,8 +746,13 @@ public class PatientInfoEditActivity extends BaseActivity {
 					}
 					i++;
 				}
-				regionName = regionTempList.get(0).getRegionname();
-				regionId = regionTempList.get(0).getRegionid();
+				if(regionTempList.size()>0){
+					regionName = regionTempList.get(0).getRegionname();
+					regionId = regionTempList.get(0).getRegionid();
+				}else{
+					regionName = "";
+					regionId = 0;
+				}
 				wheel3.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 						regionArray));
 				wheel3.setCurrentItem(0);
