@@ -211,6 +211,32 @@ public class ConsultationTest extends AppTest {
 	}
 
 	@Test
+	public void checkItemListRecoversFromAFailureAndLoadsMoreAfterAShortCategory() throws Exception {
+		login();
+		AddCheckItemActivity a = launch(AddCheckItemActivity.class, extras("orderid", "1"));
+		ListView l = a.findViewById(R.id.listView);
+		waitFor(() -> rows(l) == 10);
+		server.breakOp("GetCheckProject", 500);
+		pullDown(l);
+		assertToldOfChanges(l);
+		waitFor(() -> !texts(l).contains("正在加载…"));
+		server.breakOp("GetCheckProject", 0);
+		click(a, R.id.btn_id1);
+		popup().findViewById(R.id.text2).performClick();
+		waitFor(() -> rows(l) == 4); // a short category
+		click(a, R.id.btn_id1);
+		popup().findViewById(R.id.text1).performClick();
+		waitFor(() -> rows(l) == 10);
+		server.breakOp("GetCheckProject", 500);
+		l.setSelection(rows(l));
+		loadMore(l);
+		waitFor(() -> !texts(l).contains("正在加载…"));
+		server.breakOp("GetCheckProject", 0);
+		loadMore(l);
+		waitFor(() -> rows(l) == 12);
+	}
+
+	@Test
 	public void timeAndAddressAskForEachFieldThenHandEverythingToTheReview() throws Exception {
 		patient();
 		String o = order();

@@ -112,6 +112,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 							enterDown = 1;
 							page = 1;
 							dataList.clear();
+							adapter.notifyDataSetChanged();
 							requestHttp(3);
 							// Keeping type 3 makes later refresh and load-more repeat the search
 							// with whatever text is in the box then.
@@ -152,6 +153,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 		} else {
 			page = 1;
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			requestHttp(3);
 			type = 3;
 		}
@@ -187,6 +189,13 @@ public class AddCheckItemActivity extends BaseActivity implements
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (page > 1) {
+					page--;
+				}
+				listview.stopLoadMore();
+				listview.stopRefresh();
+				enterDown = 0;
 			}
 
 			@Override
@@ -212,10 +221,8 @@ public class AddCheckItemActivity extends BaseActivity implements
 							dataList.add(c);
 						}
 						// A short page is taken as the last one. For example, 7 rows stop
-						// load-more until onRefresh turns it back on.
-						if (tempList.size() < 10) {
-							listview.setPullLoadEnable(false);
-						}
+						// load-more until a full page turns it back on.
+						listview.setPullLoadEnable(tempList.size() >= 10);
 						adapter.notifyDataSetChanged();
 						listview.stopLoadMore();
 						listview.stopRefresh();
@@ -236,6 +243,12 @@ public class AddCheckItemActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
+					listview.stopLoadMore();
+					listview.stopRefresh();
+					enterDown = 0;
 				}
 			}
 		});
@@ -262,6 +275,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 					type = 0;
 					page = 1;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					requestHttp(type);
 				}
 				popW.dismiss();
@@ -275,6 +289,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 					type = 1;
 					page = 1;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					requestHttp(type);
 				}
 				popW.dismiss();
@@ -288,6 +303,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 					type = 2;
 					page = 1;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					requestHttp(type);
 				}
 				popW.dismiss();
@@ -325,6 +341,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 		listview.setPullLoadEnable(true);
 		page = 1;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		requestHttp(type);
 	}
 
