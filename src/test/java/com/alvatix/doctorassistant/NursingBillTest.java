@@ -151,6 +151,34 @@ public class NursingBillTest extends AppTest {
 	}
 
 	@Test
+	public void itemListRefusesNextUntilItHasRowsAndKeepsOnlyTheLatestLevel() throws Exception {
+		login();
+		server.breakOp("GetNurseProject", 500);
+		SelectNursingItemActivity s = launch(SelectNursingItemActivity.class, extras("orderid", "1"));
+		XListView l = s.findViewById(R.id.listview);
+		waitForToast(s.getString(R.string.request_failed));
+		click(s, R.id.next);
+		assertEquals("请选择相应的护理项！", toast());
+		server.breakOp("GetNurseProject", 0);
+		click(s, R.id.secondNursing);
+		waitFor(() -> rows(l) == 10);
+		s.findViewById(R.id.thirdNursing).performClick();
+		assertToldOfChanges(l);
+		s.findViewById(R.id.secondNursing).performClick();
+		click(s, R.id.next); // before either answer
+		assertEquals("请选择相应的护理项！", toast());
+		waitFor(() -> rows(l) >= 10 && server.quietFor(150));
+		assertEquals(10, rows(l)); // the third level's late answer is dropped
+		server.breakOp("GetNurseProject", 500);
+		l.setSelection(rows(l));
+		loadMore(l);
+		waitFor(() -> !texts(l).contains("正在加载…"));
+		server.breakOp("GetNurseProject", 0);
+		loadMore(l);
+		waitFor(() -> rows(l) == 11);
+	}
+
+	@Test
 	public void billItemAndReviewShowTheServersRefusal() throws Exception {
 		cure();
 		launch(NursingItemActivity.class, bill("cureid", "999", "hospitalid", "6", "type", "1"));

@@ -59,9 +59,11 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 	/**
 	 * Index of the chosen row, kept as a string. "0" preselects the first row. "-1" means nothing
 	 * can be chosen, so the next button shows a toast instead of parsing it as an index into
-	 * dataList.
+	 * dataList; so does an index with no row loaded (yet).
 	 */
 	private String selectPosition = "0";
+	/** Goes up each time the list starts again from page 1; answers to earlier requests are dropped. */
+	private int listNo = 0;
 
 	private int requestCode_SelectNursing = 2;// 选择护理项
 	private int requestCode = 1;// 护理-selectNursing与SelectNursingItem页面传值
@@ -114,6 +116,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 	public void onRefresh() {
 		page = 1;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		is_able_to_load = true;
 		selectPosition ="0";
 		getNurse();
@@ -143,6 +146,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 		selectPosition ="0";
 		type = second_huli;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		getNurse();
 		// 二级护理背景显示
 		secondBtn.setTextColor(getResources().getColor(R.color.white));
@@ -160,6 +164,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 		selectPosition ="0";
 		type = third_huli;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		getNurse();
 		// 三级护理背景显示
 		thirdBtn.setTextColor(getResources().getColor(R.color.white));
@@ -175,7 +180,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 
 	@OnClick(R.id.next)
 	private void nextOnClick(View v) {
-		if (!"-1".equals(selectPosition)) {
+		if (!"-1".equals(selectPosition) && Integer.parseInt(selectPosition) < dataList.size()) {
 			// 选择的护理项跳转到填写护理明细界面
 			if ("-1".equals(selectNursingByMedicine)) {// 不是用药建议选择护理项
 				Intent intent = new Intent();
@@ -218,9 +223,13 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 		params.add("page", String.valueOf(page));
 		params.add("type", type);
 		params.add("hospitalid", hospitalid);
+		final int no = page == 1 ? ++listNo : listNo;
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (no != listNo) {
+					return;
+				}
 				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
@@ -270,12 +279,23 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (no != listNo) {
+					return;
+				}
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), 0).show();
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (page > 1) {
+					page--;
+				}
+				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 		});
 	}
@@ -292,9 +312,13 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 		params.add("page", String.valueOf(page));
 		params.add("type", type);
 		params.add("hospitalid", hospitalid);
+		final int no = page == 1 ? ++listNo : listNo;
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (no != listNo) {
+					return;
+				}
 				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
