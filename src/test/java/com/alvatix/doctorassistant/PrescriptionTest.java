@@ -266,5 +266,10 @@ public class PrescriptionTest extends AppTest {
 		click(p, R.id.btn_submit);
 		waitForToast("上传失败"); // the order is sent already
 		assertEquals("单子提交失败，请重新添加！", text(next(p, OrderSuccessActivity.class), R.id.statusdesc));
+		server.breakOp("InsertPrescriptionPhoto", 200); // an answer that is not JSON
+		shadowOf(p).clearNextStartedActivities(); // the camera's and the album's
+		click(p, R.id.btn_submit);
+		assertEquals("单子提交失败，请重新添加！", text(next(p, OrderSuccessActivity.class), R.id.statusdesc));
+		assertFalse(p.loadingDialog.isShowing());
 	}
 }

@@ -242,8 +242,8 @@ public class PaiZhaoActivity extends BaseActivity {
 		// userid and orderid are appended to the query string as they are, without encoding.
 		final String uploadurl = AppConfig.URL + "?op=InsertPrescriptionPhoto"
 				+ "&userid=" + userid + "&orderid=" + orderid;
-		// The upload runs on a background thread and reports back through sendMsg. If the response
-		// is not JSON, nothing is posted.
+		// The upload runs on a background thread and reports back through sendMsg. A response that
+		// is not JSON is posted as a failure (what 0).
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -268,6 +268,7 @@ public class PaiZhaoActivity extends BaseActivity {
 					sendMsg.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMsg.sendMessage(msg);
 				}
 			}
 		}).start();
