@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.alvatix.doctorassistant.util.AppConfig;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -174,9 +176,56 @@ public class CommonDrugsTest extends AppTest {
 		tap(drugs, row(l, "复方丹参片"));
 		waitForToast("药品添加成功");
 		back(drugs, add);
-		back(add, my);
+		assertTrue(add.isFinishing());
+		shadowOf(my).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		assertToldOfChanges(list);
 		waitFor(() -> list.getCount() == 10);
 		assertEquals("复方丹参片", name(list, 0));
+	}
+
+	@Test
+	public void aFailedPageKeepsTheDrugsAndTheHeaderStillPulls() throws Exception {
+		login();
+		addCommon(11);
+		MyUsedDrugActivity my = launch(MyUsedDrugActivity.class);
+		ListView list = my.findViewById(R.id.druglist);
+		waitFor(() -> list.getCount() == 10);
+		server.breakOp("GetMedicine", 500);
+		gesture(my, list, .5f, .9f, .5f, .1f); // to the last row
+		gesture(my, list, .5f, .9f, .5f, .1f); // pull up: the next page fails
+		waitForToast(my.getString(R.string.request_failed));
+		assertTrue(list.isShown());
+		assertEquals(10, list.getCount());
+		View pull = my.findViewById(R.id.refreshView);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) // pull down, checked before the looper runs
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + 100 * Math.min(i, 4), 0));
+		assertToldOfChanges(list);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void aNewSearchPagesAgainAndFailedLoadsStopLoading() throws Exception {
+		login();
+		MedicineListActivity drugs = launch(MedicineListActivity.class,
+				new Intent().putExtra("initial", "胶囊").putExtra("type1id", "1").putExtra("type2id", "0"));
+		ListView l = drugs.findViewById(R.id.listView);
+		waitFor(() -> rows(l) == 5);
+		type(drugs, R.id.keyVal, "片");
+		drugs.findViewById(R.id.search_btn).performClick();
+		assertToldOfChanges(l);
+		waitFor(() -> rows(l) == 10);
+		server.breakOp("GetMedicine", 500);
+		loadMore(l);
+		waitForToast(drugs.getString(R.string.request_failed));
+		assertFalse(texts(l).contains("正在加载…"));
+		server.breakOp("GetMedicine", 200);
+		pullDown(l);
+		assertToldOfChanges(l);
+		waitFor(() -> !drugs.loadingDialog.isShowing());
+		assertFalse(texts(l).contains("正在加载…"));
 	}
 
 	@Test

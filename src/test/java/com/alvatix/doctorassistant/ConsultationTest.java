@@ -154,11 +154,35 @@ public class ConsultationTest extends AppTest {
 	}
 
 	@Test
+	public void hospitalPickerCancelKeepsTheHospitalConfirmedBefore() {
+		login();
+		SelectHospitalBackActivity h = launch(SelectHospitalBackActivity.class);
+		pick(h, R.id.addressID);
+		waitFor(() -> !h.loadingDialog.isShowing());
+		click(h, R.id.hospitalLayout);
+		popup().findViewById(R.id.no).performClick();
+		click(h, R.id.nextBtn);
+		assertEquals("请选择医院", toast());
+		pick(h, R.id.hospitalLayout);
+		click(h, R.id.hospitalLayout);
+		wheel(popup(), R.id.wheel1).setCurrentItem(1);
+		popup().findViewById(R.id.no).performClick();
+		click(h, R.id.nextBtn);
+		assertEquals("东城安和医院", text(h, R.id.hospital));
+		assertEquals("东城安和医院", shadowOf(h).getResultIntent().getStringExtra("hopitalname"));
+	}
+
+	@Test
 	public void diagnoseRecordsTheComplaintAndOpensTheBill() throws Exception {
 		DiagnoseActivity d = launch(DiagnoseActivity.class, bill("patientid", patient(), "hospitalid", "6"));
 		click(d, R.id.nextBtn);
 		assertEquals("请填写症状描述", toast());
 		type(d, R.id.des, "咳嗽三天");
+		server.breakOp("InsertPatientCure", 200);
+		click(d, R.id.nextBtn);
+		waitForToast(d.getString(R.string.time_out));
+		assertFalse(d.loadingDialog.isShowing());
+		server.breakOp("InsertPatientCure", 0);
 		click(d, R.id.nextBtn);
 		Intent b = next(d, OpenBillActivity.class).getIntent();
 		assertEquals("咳嗽三天", b.getStringExtra("nowcontent"));

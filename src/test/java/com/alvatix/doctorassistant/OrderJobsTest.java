@@ -261,4 +261,24 @@ public class OrderJobsTest extends AppTest {
 		click(ctl.get(), R.id.refresh);
 		waitFor(() -> l.getAdapter().getCount() == 12);
 	}
+
+	@Test
+	public void aFailedPageKeepsTheOrdersAndStopsLoading() throws Exception {
+		for (int i = 0; i < 11; i++)
+			order(1, "", "2030-05-06 09:30");
+		AllOrderActivity all = launch(AllOrderActivity.class, new Intent().putExtra("id", patient).putExtra("nowcontent", "头痛"));
+		ListView l = all.findViewById(R.id.list);
+		waitFor(() -> rows(l) == 10);
+		server.breakOp("GetPatientOrder", 500);
+		loadMore(l);
+		waitForToast(all.getString(R.string.request_failed));
+		assertTrue(l.isShown());
+		assertEquals(10, rows(l));
+		assertFalse(texts(l).contains("正在加载…"));
+		server.breakOp("GetPatientOrder", 200);
+		pullDown(l);
+		assertToldOfChanges(l);
+		waitFor(() -> !all.loadingDialog.isShowing());
+		assertFalse(texts(l).contains("正在加载…"));
+	}
 }

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -158,6 +159,7 @@ public class PrescriptionTest extends AppTest {
 		type(w2, R.id.memo, "请送药上门");
 		click(w2, R.id.next);
 		SelectTimeAddressActivity s = next(w2, SelectTimeAddressActivity.class);
+		assertEquals("头痛", s.getIntent().getStringExtra("content"));
 		pick(s, R.id.select_add_btn);
 		type(s, R.id.addressDetail, "和平里1号");
 		pick(s, R.id.time, 130, 1, 27, 9, 5);
@@ -172,6 +174,40 @@ public class PrescriptionTest extends AppTest {
 		assertEquals("单子提交成功，待管控中心审核！", text(next(r, OrderSuccessActivity.class), R.id.statusdesc));
 		assertEquals("-1", pref("CF_name"));
 		assertTrue(api("GetPatientOrder", "patientid", patient, "page", "1").contains("等待管控中心处理"));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void drugSearchPagesAgainAfterAShortOneAndRefreshStartsOver() {
+		login();
+		MedicineCategoeyDetailActivity d = launch(MedicineCategoeyDetailActivity.class,
+				extras("initial", "胶囊", "type1id", "1", "type2id", "0", "orderid", "1", "cureid", "1"));
+		ListView drugs = d.findViewById(R.id.listView);
+		waitFor(() -> rows(drugs) == 5);
+		type(d, R.id.keyVal, "片");
+		d.findViewById(R.id.searchBtn).performClick();
+		assertToldOfChanges(drugs);
+		waitFor(() -> rows(drugs) == 10);
+		loadMore(drugs);
+		waitFor(() -> rows(drugs) == 17);
+		pullDown(drugs);
+		assertToldOfChanges(drugs);
+		waitFor(() -> rows(drugs) == 10);
+	}
+
+	@Test
+	public void groupDrugsThatFailedToLoadComeWithAPull() {
+		login();
+		server.breakOp("GetGroupMedicine", 500);
+		MedicineGroupActivity g = launch(MedicineGroupActivity.class, extras("cureid", "1"));
+		waitForToast(g.getString(R.string.request_failed));
+		server.breakOp("GetGroupMedicine", 0);
+		ListView groups = g.findViewById(R.id.listview);
+		pullDown(groups);
+		waitFor(() -> rows(groups) == 6);
+		pullDown(groups);
+		assertToldOfChanges(groups);
+		waitFor(() -> rows(groups) == 6);
 	}
 
 	@Test

@@ -153,8 +153,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 							dataList.clear();
 							text.setVisibility(View.VISIBLE);
 						}
-						// Only reached on status 0; these end the list's header and footer loading
-						// state.
+						// These end the list's header and footer loading state.
 						listView.stopLoadMore();
 						listView.stopRefresh();
 						break;
@@ -169,10 +168,14 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
+						listView.stopLoadMore();
+						listView.stopRefresh();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.stopLoadMore();
+					listView.stopRefresh();
 				}
 
 				if (loadingDialog.isShowing()) {
@@ -187,11 +190,17 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 						getApplicationContext(),
 						getResources().getString(R.string.request_failed),
 						Toast.LENGTH_SHORT).show();
-				listView.setVisibility(View.GONE);
-				text.setVisibility(View.VISIBLE);
+				// Orders already shown stay; the empty text replaces the list only when nothing was
+				// loaded.
+				if (dataList.size() == 0) {
+					listView.setVisibility(View.GONE);
+					text.setVisibility(View.VISIBLE);
+				}
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				listView.stopLoadMore();
+				listView.stopRefresh();
 			}
 		});
 	}
@@ -202,6 +211,7 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 		// twice.
 		page = 1;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		listView.setPullLoadEnable(true);
 		requestHttp();
 	}

@@ -165,6 +165,13 @@ public class DiagnoseActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),
+							getResources().getString(R.string.time_out),
+							Toast.LENGTH_SHORT).show();
+					// 隐藏加载框
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		});

@@ -73,10 +73,13 @@ public class MedicineCategoeyDetailActivity extends BaseActivity implements
 	private void searchBtnOnClick(View view) {
 		// 点击搜索后重新加载
 		get_type = 3;
+		// A new search may have more pages than the last one.
+		is_able_to_load = true;
 		// A non-empty keyword starts a keyword search from page 1.
 		initial = keyVal.getText().toString();
 		if (initial != null && !"".equals(initial)) {
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			type = keySearch;
 			getDrug(get_type);
@@ -186,7 +189,7 @@ public class MedicineCategoeyDetailActivity extends BaseActivity implements
 							nodrug.setVisibility(View.VISIBLE);
 						}
 						// Fewer than 10 rows counts as the last page, and load more stays off
-						// until a refresh.
+						// until a refresh or a new search.
 						if (jsonArray.length() < 10) {
 							is_able_to_load = false;
 						}
@@ -249,6 +252,7 @@ public class MedicineCategoeyDetailActivity extends BaseActivity implements
 		get_type = 2;
 		page = 1;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		// Refresh turns paging back on before the check, so it always sends a request.
 		is_able_to_load = true;
 		if (is_able_to_load) {

@@ -86,6 +86,9 @@ public class MedicineGroupActivity extends BaseActivity implements XListView.IXL
 		// Cleared in place rather than replaced, because the adapter holds this same list. Page
 		// and the load flag reset so a short earlier page no longer blocks loading.
 		dataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		is_able_to_load = true;
 		listview.setPullLoadEnable(true);
@@ -219,6 +222,11 @@ public class MedicineGroupActivity extends BaseActivity implements XListView.IXL
 						if (dataList.size() > 0) {// 数据不为空
 							nolistview.setVisibility(View.GONE);
 							listview.setVisibility(View.VISIBLE);
+							// The first load sets no adapter when it failed.
+							if (adapter == null) {
+								adapter = new GroupMedicineAdpater(dataList, activity);
+								listview.setAdapter(adapter);
+							}
 							adapter.notifyDataSetChanged();
 							if(currentDataList.size() <10){
 								is_able_to_load = false;

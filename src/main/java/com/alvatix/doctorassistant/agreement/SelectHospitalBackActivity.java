@@ -344,6 +344,8 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), dataArray));
 		wheel1.setCurrentItem(0);
 		wheel1.setVisibleItems(7);
+		// Cancel restores the choice made before this popup opened.
+		final String oldid = hospitalid, oldname = hospitalname;
 		// The first hospital is preselected, so confirming without scrolling chooses it.
 		if (dataList.size() > 0) {
 			hospitalid = dataList.get(0).getHospitalid();
@@ -367,6 +369,8 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				hospitalid = oldid;
+				hospitalname = oldname;
 				popWH.dismiss();
 			}
 		});

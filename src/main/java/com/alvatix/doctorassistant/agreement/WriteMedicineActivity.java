@@ -111,7 +111,7 @@ public class WriteMedicineActivity extends BaseActivity {
             bundle.putString("memo", memo.getText().toString());// 病历描述
             bundle.putString("area", area);// 行政区
             bundle.putString("cureid", cureid);// 询诊单ID
-            bundle.putString("content", content);// 内容
+            bundle.putString("content", nowcontent);// 内容
             bundle.putString("patientname", Patientname);// 患者姓名
             bundle.putString("phone", phone);// 患者电话
             bundle.putString("address", address);// 患者地址

@@ -268,15 +268,18 @@ public class AddUsedDrugActivity extends BaseActivity
 						{
 							type1List.add(medicineType);
 						}
-						// The first category starts flagged and its id becomes type1id, so a
-						// search before any tap is filtered by it.
+						// The first category, when there is one, starts flagged and its id becomes
+						// type1id, so a search before any tap is filtered by it.
 						index = new int[tempList.size()];
 						for (int i = 0; i < tempList.size(); i++)
 						{
 							index[i] = 0;
 						}
-						index[0] = 1;
-						type1id = tempList.get(0).getMedicinetypeid();
+						if (tempList.size() > 0)
+						{
+							index[0] = 1;
+							type1id = tempList.get(0).getMedicinetypeid();
+						}
 						adapter = new UsedDrug_1_adapter(activity,type1List,index);
 						drug1List.setAdapter(adapter);
 						if(loadingDialog.isShowing()){

@@ -77,15 +77,20 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 	private void searchBtnOnClick(View v) {
 
 		get_type = 3;
+		// A new search may have more pages than the last one.
+		is_able_to_load = true;
+		listView.setPullLoadEnable(true);
 		type = keySearch;
 		initial = keyVal.getText().toString();
 		if (initial == null || "".equals(initial)) {
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			type = typeSearch;
 			getDrug(get_type);
 		} else {
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			getDrug(get_type);
 		}
@@ -173,7 +178,7 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 						}
 
 						// Fewer than 10 rows means this is the last page, so pull-up loading stays
-						// off until the next refresh.
+						// off until the next refresh or search.
 						if (jsonArray.length() < 10) {
 							is_able_to_load = false;
 							listView.setPullLoadEnable(false);
@@ -195,6 +200,8 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.stopLoadMore();
+					listView.stopRefresh();
 				}
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
@@ -213,6 +220,8 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				listView.stopLoadMore();
+				listView.stopRefresh();
 			}
 		});
 	}
@@ -226,6 +235,7 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 		// 请求数据
 		page = 1;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		is_able_to_load = true;
 		if (is_able_to_load) {
 			getDrug(get_type);

@@ -128,6 +128,7 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 			 // Cleared first so the reload replaces the current entries instead of appending to
 			 // them.
 			 drugs.clear();
+			 drugAdapter.notifyDataSetChanged();
 			 page=1;
 			 requesthttp();
 		 }
@@ -258,11 +259,15 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 						if(loadingDialog.isShowing()){
 							loadingDialog.dismiss();
 						}
+						refreshView.onFooterRefreshComplete();
+						refreshView.onHeaderRefreshComplete();
 						break;
 					}
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					refreshView.onFooterRefreshComplete();
+					refreshView.onHeaderRefreshComplete();
 				}
 				if(loadingDialog.isShowing()){
 					loadingDialog.dismiss();
@@ -274,8 +279,14 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 					byte[] arg2, Throwable arg3) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed),
 						Toast.LENGTH_SHORT).show();
-				druglist.setVisibility(View.GONE);
-				nodrug.setVisibility(View.VISIBLE);
+				// Drugs already shown stay; the empty text replaces the list only when none were
+				// loaded.
+				if(drugs.size()==0){
+					druglist.setVisibility(View.GONE);
+					nodrug.setVisibility(View.VISIBLE);
+				}
+				refreshView.onFooterRefreshComplete();
+				refreshView.onHeaderRefreshComplete();
 				if(loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
@@ -365,6 +376,7 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A header pull restarts from page 1 with an empty list.
 		drugs.clear();
+		drugAdapter.notifyDataSetChanged();
 		page=1;
 		requesthttp();
 	}
