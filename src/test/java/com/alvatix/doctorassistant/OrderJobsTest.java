@@ -275,6 +275,9 @@ public class OrderJobsTest extends AppTest {
 		assertTrue(l.isShown());
 		assertEquals(10, rows(l));
 		assertFalse(texts(l).contains("正在加载…"));
+		server.breakOp("GetPatientOrder", 0);
+		loadMore(l); // the failed page is asked for again
+		waitFor(() -> rows(l) == 11);
 		server.breakOp("GetPatientOrder", 200);
 		pullDown(l);
 		assertToldOfChanges(l);

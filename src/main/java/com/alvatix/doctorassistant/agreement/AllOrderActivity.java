@@ -199,6 +199,10 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// 加载失败的页下次重新请求
+				if (page > 1) {
+					page--;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
 			}

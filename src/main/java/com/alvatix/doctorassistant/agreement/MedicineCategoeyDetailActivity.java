@@ -241,6 +241,10 @@ public class MedicineCategoeyDetailActivity extends BaseActivity implements
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// 加载失败的页下次重新请求
+				if (page > 1) {
+					page--;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
 			}

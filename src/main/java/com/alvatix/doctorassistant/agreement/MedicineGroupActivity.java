@@ -281,6 +281,10 @@ public class MedicineGroupActivity extends BaseActivity implements XListView.IXL
 				if (type == refreshType) {
 					listview.stopRefresh();
 				}
+				// 加载失败的页下次重新请求
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(activity,
 						getResources().getString(R.string.request_failed),
 						Toast.LENGTH_SHORT).show();

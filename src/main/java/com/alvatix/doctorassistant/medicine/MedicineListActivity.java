@@ -220,6 +220,10 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// 加载失败的页下次重新请求
+				if (page > 1) {
+					page--;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
 			}

@@ -285,6 +285,10 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 					druglist.setVisibility(View.GONE);
 					nodrug.setVisibility(View.VISIBLE);
 				}
+				// 加载失败的页下次重新请求
+				if (page > 1) {
+					page--;
+				}
 				refreshView.onFooterRefreshComplete();
 				refreshView.onHeaderRefreshComplete();
 				if(loadingDialog.isShowing()){
