@@ -266,6 +266,10 @@ EditText key;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+                    if (loadingDialog.isShowing()) {
+                    	loadingDialog.dismiss();
+                    }
                 }
             }
         });
@@ -326,6 +330,10 @@ EditText key;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+                    if (loadingDialog.isShowing()) {
+                    	loadingDialog.dismiss();
+                    }
                 }
             }
         });

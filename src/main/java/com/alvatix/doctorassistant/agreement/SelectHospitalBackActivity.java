@@ -317,6 +317,10 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 
 			}

@@ -294,6 +294,10 @@ public class CheckReportActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		});
@@ -374,6 +378,10 @@ public class CheckReportActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		});
@@ -424,6 +432,10 @@ public class CheckReportActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		});

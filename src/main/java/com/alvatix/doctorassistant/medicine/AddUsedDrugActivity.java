@@ -298,6 +298,10 @@ public class AddUsedDrugActivity extends BaseActivity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 
 			}
@@ -367,6 +371,10 @@ public class AddUsedDrugActivity extends BaseActivity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 
 			}

@@ -195,6 +195,10 @@ public class MenuDetailActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 		});
