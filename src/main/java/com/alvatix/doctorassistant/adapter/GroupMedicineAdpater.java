@@ -90,9 +90,8 @@ public class GroupMedicineAdpater extends BaseAdapter {
 				bundle.putString("groupmedicineid", dataList.get(position).getMedicineid());
 				intent.setClass(activity, MedicineDosageActivity.class);
 				intent.putExtras(bundle);
-				// -1 is Activity.RESULT_OK. The caller receives the chosen medicine name and id,
-				// and this screen closes.
-				activity.setResult(-1, intent);
+				// The caller receives the chosen medicine name and id, and this screen closes.
+				activity.setResult(Activity.RESULT_OK, intent);
 				activity.finish();
 			}
 		});
@@ -165,7 +164,7 @@ public class GroupMedicineAdpater extends BaseAdapter {
 					bundle.putString("groupmedicineid", dataList.get(position).getMedicineid());
 					intent.setClass(activity, MedicineDosageActivity.class);
 					intent.putExtras(bundle);
-					activity.setResult(-1, intent);
+					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 			}
 		});

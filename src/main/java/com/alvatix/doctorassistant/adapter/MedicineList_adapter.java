@@ -179,7 +179,7 @@ public class MedicineList_adapter extends BaseAdapter {
 						Toast.makeText(activity, "药品添加成功", Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent();
 						intent.setClass(activity, AddUsedDrugActivity.class);
-						activity.setResult(-1, intent);
+						activity.setResult(Activity.RESULT_OK, intent);
 						activity.finish();
 						break;
 					case -1:
