@@ -285,12 +285,10 @@ public class FlowDetail_adapter extends BaseAdapter {
                         Bundle bundle = new Bundle();
                         bundle.putString("orderid", dataList.get(position).getOrderid());
                         intent.putExtras(bundle);
-                        intent.putExtras(bundle);
                     } else { //买药
                         intent.setClass(activity, DrugChargeListActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("orderid", dataList.get(position).getOrderid());
-                        intent.putExtras(bundle);
                         intent.putExtras(bundle);
                     }
                     activity.startActivity(intent);
@@ -506,7 +504,7 @@ public class FlowDetail_adapter extends BaseAdapter {
         ((BaseActivity) this.activity).is_not_need_to_lock = true;
         // ACTION_CALL dials right away, with no dialer screen in between, and needs the CALL_PHONE
         // permission.
-        Intent phoneIntent = new Intent("android.intent.action.CALL", Uri
+        Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri
                 .parse("tel:" + callPhone));
         this.activity.startActivity(phoneIntent);
     }
