@@ -86,10 +86,9 @@ public class UsedDrug_1_adapter extends BaseAdapter {
 		// Runs on every bind. Universal Image Loader ignores init once it is already configured,
 		// so only the first call takes effect.
 		ImageLoader.getInstance().init(MyImageLoader.getConfig(activity));
-		ImageLoader instence = ImageLoader.getInstance();
 		// Loads the logo asynchronously into the recycled ImageView. The library drops stale loads
 		// aimed at the same view.
-		instence.displayImage(dataList.get(position).getLogo(), holdVeiw.image,
+		ImageLoader.getInstance().displayImage(dataList.get(position).getLogo(), holdVeiw.image,
 				MyImageLoader.getOption());
 		System.out.println(">>" + dataList.get(position).getLogo());
 
