@@ -72,7 +72,7 @@ public class Ordonnance_MedicineAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		HoldView holdView;
+		final HoldView holdView;
 		if (convertView == null) {
 			holdView = new HoldView();
 			convertView = LayoutInflater.from(activity).inflate(
@@ -141,9 +141,6 @@ public class Ordonnance_MedicineAdapter extends BaseAdapter {
 			holdView.gorupprice.setText("");
 		}
 
-		// A final copy lets the listener anchor the popup on this row's delete icon.
-		final HoldView view = holdView;
-
 		// Ask for confirmation in a full-screen popup before deleting
 		holdView.delete.setOnClickListener(new OnClickListener() {
 			@Override
@@ -185,7 +182,7 @@ public class Ordonnance_MedicineAdapter extends BaseAdapter {
 						}
 					}
 				});
-				popw.showAtLocation(view.delete, Gravity.CENTER, 0, 0);
+				popw.showAtLocation(holdView.delete, Gravity.CENTER, 0, 0);
 
 			}
 		});
@@ -240,9 +237,9 @@ public class Ordonnance_MedicineAdapter extends BaseAdapter {
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// Decodes the reply with the platform default charset.
-				String result = new String(arg2);
+				String result = new String(responseBody);
 				try {
 					JSONObject jo = new JSONObject(result);
 					int status = jo.getInt("status");
@@ -278,8 +275,8 @@ public class Ordonnance_MedicineAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(activity, "服务器繁忙，请稍后再试！", Toast.LENGTH_SHORT)
 						.show();
 				if (popw != null && popw.isShowing()) {
