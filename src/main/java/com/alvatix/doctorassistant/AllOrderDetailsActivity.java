@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -167,8 +168,8 @@ public class AllOrderDetailsActivity extends BaseActivity {
 	private void initpopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
-		// -1 for width and height is MATCH_PARENT, so the dialog covers the whole window.
-		popw = new PopupWindow(v, -1, -1);
+		// MATCH_PARENT for width and height makes the dialog cover the whole window.
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		((TextView) v.findViewById(R.id.text))
 				.setText("您的操作将终止现有流程，是否确认订单？");
@@ -200,7 +201,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
 		// Each call replaces popw with a new "pass" dialog.
-		popw = new PopupWindow(v, -1, -1);
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		((TextView) v.findViewById(R.id.text))
 				.setText("是否确认审核通过？");
@@ -230,7 +231,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
 		// Each call replaces popw with a new "reject" dialog.
-		popw = new PopupWindow(v, -1, -1);
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		((TextView) v.findViewById(R.id.text))
 				.setText("是否确认审核不通过？");
@@ -735,7 +736,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 				null);
 		// popWO is built on first use and reused. The confirmation dialogs it leads to are rebuilt
 		// on each choice.
-		popWO = new PopupWindow(v, -1, -1);
+		popWO = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// A non-null background together with setFocusable lets the back key and touches outside
 		// close this popup. popw is configured with neither.

@@ -41,7 +41,7 @@ public class ForgetScreentPsdActivity extends BaseActivity {
 	}
 
 	// 忘记账户密码
-	@OnClick(2131361868)
+	@OnClick(R.id.forget)
 	private void forgetOnClick(View v) {
 
 		Intent intent = new Intent();

@@ -517,7 +517,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Hardware back behaves like the title back button: fresh MainActivity, cleared task. It
 		// returns false after finishing.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.setClass(activity, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -183,8 +183,7 @@ public class RegSelectHospitalActivity extends BaseActivity {
 			initHospitalPopW();
 			popWH.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, "请选择城市！", 0).show();
+			Toast.makeText(activity, "请选择城市！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -436,7 +435,7 @@ public class RegSelectHospitalActivity extends BaseActivity {
 						break;
 					default:// 失败
 						Toast.makeText(getApplicationContext(),
-								j.getString("result"), 0).show();
+								j.getString("result"), Toast.LENGTH_SHORT).show();
 						if (loadingDialog.isShowing())
 							loadingDialog.dismiss();
 						break;

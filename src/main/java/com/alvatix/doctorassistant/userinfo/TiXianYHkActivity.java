@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -85,7 +86,7 @@ public class TiXianYHkActivity extends BaseActivity {
 	private void initpopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_cancle, null);
-		popw = new PopupWindow(v, -1, -1);
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		((TextView) v.findViewById(R.id.text)).setText("每次提现最低100元，\n每天累计最多1000元。");
 		TextView yes = ((TextView) v.findViewById(R.id.update));
 		yes.setText("确定");
