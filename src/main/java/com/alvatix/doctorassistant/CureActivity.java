@@ -69,8 +69,8 @@ public class CureActivity extends BaseActivity{
 			
 			
 			@Override
-			public void onSuccess(int arg0, Header[] header, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				
 				try {
 					JSONObject jsonobject = new JSONObject(result);
@@ -100,7 +100,7 @@ public class CureActivity extends BaseActivity{
 			
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();

@@ -95,8 +95,8 @@ public class GallyActivity extends BaseActivity{
 		System.out.println("--params--"+ AppConfig.ADURL+"?"+params);
 		client.get(AppConfig.ADURL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.time_out),
 						Toast.LENGTH_SHORT).show();

@@ -100,8 +100,8 @@ public class FlowDetailActivity extends BaseActivity implements XListView.IXList
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -117,16 +117,16 @@ public class FlowDetailActivity extends BaseActivity implements XListView.IXList
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-				String resultText = new String(arg2);
+				String resultText = new String(responseBody);
 				System.out.println(">>" + resultText);
 				try {
-					JSONObject json1 = new JSONObject(resultText);
-					int status = Integer.parseInt(json1.getString("status"));
+					JSONObject jsonObject = new JSONObject(resultText);
+					int status = Integer.parseInt(jsonObject.getString("status"));
 					switch (status) {
 					case 0:
-						String reslut = json1.getString("result");
+						String reslut = jsonObject.getString("result");
 						Gson gson = new Gson();
 						 Type type = new TypeToken<List<PatientCureDetail>>(){}.getType();
 						 
@@ -142,7 +142,7 @@ public class FlowDetailActivity extends BaseActivity implements XListView.IXList
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								json1.getString("result"), Toast.LENGTH_SHORT)
+								jsonObject.getString("result"), Toast.LENGTH_SHORT)
 								.show();
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();

@@ -100,8 +100,8 @@ public class ForgetPsdActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						Toast.makeText(getApplicationContext(),
 								getResources().getString(R.string.time_out),
 								Toast.LENGTH_SHORT).show();
@@ -111,13 +111,13 @@ public class ForgetPsdActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
 						try {
-							JSONObject json1 = new JSONObject(new String(arg2));
-							if (json1.getInt("status") == 0) {
+							JSONObject jsonObject = new JSONObject(new String(responseBody));
+							if (jsonObject.getInt("status") == 0) {
 								Intent intent = new Intent();
 								intent.setClass(activity, ChangePsdActivity.class);
 								Bundle bundle = new Bundle();
@@ -127,7 +127,7 @@ public class ForgetPsdActivity extends BaseActivity {
 								startActivity(intent);
 							} else {
 								Toast.makeText(getApplicationContext(),
-										json1.getString("result"),
+										jsonObject.getString("result"),
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -148,8 +148,8 @@ public class ForgetPsdActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(R.string.time_out),
@@ -160,17 +160,17 @@ public class ForgetPsdActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						String resultText = new String(arg2);
+						String resultText = new String(responseBody);
 
 						try {
-							JSONObject json1 = new JSONObject(resultText);
-							int status = Integer.parseInt(json1
+							JSONObject jsonObject = new JSONObject(resultText);
+							int status = Integer.parseInt(jsonObject
 									.getString("status"));
 							switch (status) {
 							case 0:
-								JSONObject jObject = new JSONObject(json1.getString("result"));
+								JSONObject jObject = new JSONObject(jsonObject.getString("result"));
 								userid = jObject.getString("userid");
 								Toast.makeText(getApplicationContext(), "验证码已经发送，请及时查收", Toast.LENGTH_SHORT)
 								.show();
@@ -180,7 +180,7 @@ public class ForgetPsdActivity extends BaseActivity {
 								break;
 							default:
 								Toast.makeText(getApplicationContext(),
-										json1.getString("result"),
+										jsonObject.getString("result"),
 										Toast.LENGTH_SHORT).show();
 								if (loadingDialog.isShowing()) {
 									loadingDialog.dismiss();

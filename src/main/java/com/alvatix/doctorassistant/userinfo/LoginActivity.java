@@ -110,8 +110,8 @@ public class LoginActivity extends BaseActivity {
 		client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -122,16 +122,16 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-				String resultText = new String(arg2);
+				String resultText = new String(responseBody);
 
 				try {
-					JSONObject json1 = new JSONObject(resultText);
-					int status = Integer.parseInt(json1.getString("status"));
+					JSONObject jsonObject = new JSONObject(resultText);
+					int status = Integer.parseInt(jsonObject.getString("status"));
 					switch (status) {
 					case 0:
-						JSONObject jObject = new JSONObject(json1
+						JSONObject jObject = new JSONObject(jsonObject
 								.getString("result"));
 						String userid = jObject.getString("userid");
 						MySharedPreference.save("userid", userid, getApplicationContext());
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								json1.getString("result"), Toast.LENGTH_SHORT)
+								jsonObject.getString("result"), Toast.LENGTH_SHORT)
 								.show();
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();

@@ -131,8 +131,8 @@ public class MenuDetailActivity extends BaseActivity {
 		asyncHttpClient.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -143,9 +143,9 @@ public class MenuDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-				String resultText = new String(arg2);
+				String resultText = new String(responseBody);
 
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);

@@ -137,27 +137,27 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 	private void initAction() {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(activity,
 						PatientDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// Each row sits one position after its dataList entry, which is why arg2 - 1 is
+				// Each row sits one position after its dataList entry, which is why position - 1 is
 				// used throughout.
-				List<ContentList> contentList = dataList.get(arg2 - 1)
+				List<ContentList> contentList = dataList.get(position - 1)
 						.getContentlist();
 				bundle.putString("des", new Gson().toJson(contentList));
-				bundle.putString("id", dataList.get(arg2 - 1).getPatientid());
-				bundle.putString("name", dataList.get(arg2 - 1).getPatientname());
-				bundle.putString("cureid", dataList.get(arg2 - 1).getCureid());
-				bundle.putString("phone", dataList.get(arg2 - 1).getPhone());
-				bundle.putString("address", dataList.get(arg2 - 1).getAddress());
-				bundle.putString("sex", dataList.get(arg2 - 1).getSex());
-				bundle.putString("isfree", dataList.get(arg2 - 1).getIsfree());
-				bundle.putString("nowcontent", dataList.get(arg2 - 1).getNowcontent());
+				bundle.putString("id", dataList.get(position - 1).getPatientid());
+				bundle.putString("name", dataList.get(position - 1).getPatientname());
+				bundle.putString("cureid", dataList.get(position - 1).getCureid());
+				bundle.putString("phone", dataList.get(position - 1).getPhone());
+				bundle.putString("address", dataList.get(position - 1).getAddress());
+				bundle.putString("sex", dataList.get(position - 1).getSex());
+				bundle.putString("isfree", dataList.get(position - 1).getIsfree());
+				bundle.putString("nowcontent", dataList.get(position - 1).getNowcontent());
 				// Sends the ordertype stamped on the row when it was loaded, i.e. the cure_status
 				// of the tab it came from.
-				bundle.putString("type", dataList.get(arg2 - 1).getOrdertype());
+				bundle.putString("type", dataList.get(position - 1).getOrdertype());
 				// createtime comes from the last entry of the row's content list.
 				bundle.putString("createtime", contentList.get(contentList.size() - 1).getCreatetime());
 				intent.putExtras(bundle);
@@ -167,8 +167,8 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				// Uses the same one-position offset as the item click, so dataList index is
 				// position - 1.
 				dataList.get(position - 1).getContentlist();

@@ -415,27 +415,27 @@ public class RegSelectHospitalActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String html = new String(responseBody);
-				JSONObject j;
+				String resultText = new String(responseBody);
+				JSONObject jsonObject;
 				try {
-					j = new JSONObject(html);
+					jsonObject = new JSONObject(resultText);
 					// Status 0 means success, with the hospital array in "result". Any other
 					// status carries a message in "result", which is shown as is.
-					switch (Integer.parseInt(j.getString("status"))) {
+					switch (Integer.parseInt(jsonObject.getString("status"))) {
 					case 0:
-						String str = j.getString("result");
+						String result = jsonObject.getString("result");
 						Gson gsn = new Gson();
 						Type type = new TypeToken<List<Hospital>>() {
 						}.getType();
 						// An empty result array leaves dataList empty, and hospitalOnClick then
 						// adds the placeholder.
-						dataList = gsn.fromJson(str, type);
+						dataList = gsn.fromJson(result, type);
 						if (loadingDialog.isShowing())
 							loadingDialog.dismiss();
 						break;
 					default:// 失败
 						Toast.makeText(getApplicationContext(),
-								j.getString("result"), Toast.LENGTH_SHORT).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						if (loadingDialog.isShowing())
 							loadingDialog.dismiss();
 						break;

@@ -171,7 +171,7 @@ public class SelectHospitalActivity extends BaseActivity {
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] responeBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responeBody) {
 
 				String result = new String(responeBody);
 				try {
@@ -197,8 +197,8 @@ public class SelectHospitalActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(getApplicationContext(), "网络超时！",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -374,8 +374,8 @@ public class SelectHospitalActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						Toast.makeText(getApplicationContext(),
 								getResources().getString(R.string.time_out),
 								Toast.LENGTH_SHORT).show();
@@ -385,11 +385,11 @@ public class SelectHospitalActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String getString = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String resultText = new String(responseBody);
 
 						try {
-							JSONObject jsonObject = new JSONObject(getString);
+							JSONObject jsonObject = new JSONObject(resultText);
 							int status = Integer.parseInt(jsonObject
 									.getString("status"));
 							switch (status) {

@@ -143,8 +143,8 @@ public class TiXianZFBActivity extends BaseActivity {
 		System.out.println("--GetDoctorWallet-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -154,8 +154,8 @@ public class TiXianZFBActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String resultText = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
 					int status = Integer.parseInt(jsonObject
@@ -209,8 +209,8 @@ public class TiXianZFBActivity extends BaseActivity {
 		System.out.println("--GetWithdrawalsInfo-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -220,8 +220,8 @@ public class TiXianZFBActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String resultText = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
 					int status = Integer.parseInt(jsonObject
@@ -273,8 +273,8 @@ public class TiXianZFBActivity extends BaseActivity {
 		System.out.println("--GetNurseWallet-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -284,8 +284,8 @@ public class TiXianZFBActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String resultText = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
 					int status = Integer.parseInt(jsonObject
