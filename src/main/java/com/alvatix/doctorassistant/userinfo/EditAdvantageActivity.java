@@ -45,21 +45,21 @@ public class EditAdvantageActivity extends BaseActivity{
 	@OnClick(R.id.btnNext)
 	private void editBtn(View v){
 		if(!"".equals(advantageEdit.getText().toString())){//验证
-			saveName();
+			saveAdvantage();
 		}else{
 			Toast.makeText(getApplicationContext(), "请填写完整的擅长领域", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 	
-	private void saveName(){
+	private void saveAdvantage(){
 		loadingDialog.show();
-		final String usernameText = advantageEdit.getText().toString();
+		final String advantageText = advantageEdit.getText().toString();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.add("op", "EditUserInfo");
 		
-		params.add("speciality", usernameText);//擅长领域
+		params.add("speciality", advantageText);//擅长领域
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
 		params.add("userid", userid);
 		String name = MySharedPreference.get("name", "-1", getApplicationContext());

@@ -45,21 +45,21 @@ public class EditDepartmentActivity extends BaseActivity{
 	@OnClick(R.id.btnNext)
 	private void editBtn(View v){
 		if(!"".equals(departmentEdit.getText().toString())){//验证
-			saveName();
+			saveDepartment();
 		}else{
 			Toast.makeText(getApplicationContext(), "请填写完整的科室", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 	
-	private void saveName(){
+	private void saveDepartment(){
 		loadingDialog.show();
-		final String usernameText = departmentEdit.getText().toString();
+		final String departmentText = departmentEdit.getText().toString();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.add("op", "EditUserInfo");
 		
-		params.add("department", usernameText);//科室
+		params.add("department", departmentText);//科室
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
 		params.add("userid", userid);
 		String name = MySharedPreference.get("name", "-1", getApplicationContext());

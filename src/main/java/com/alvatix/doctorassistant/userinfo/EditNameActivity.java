@@ -38,8 +38,8 @@ public class EditNameActivity extends BaseActivity{
 
 	@Override
 	protected void initData() {
-		String department = MySharedPreference.get("name", "", activity);
-		nameEdit.setText(department);
+		String name = MySharedPreference.get("name", "", activity);
+		nameEdit.setText(name);
 	}
 	
 	@OnClick(R.id.btnNext)

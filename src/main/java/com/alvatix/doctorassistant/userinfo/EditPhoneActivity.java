@@ -48,21 +48,21 @@ public class EditPhoneActivity extends BaseActivity{
 	@OnClick(R.id.btnNext)
 	private void editBtn(View v){
 		if(Tools.isMobile(phoneEdit.getText().toString())){
-			saveName();
+			savePhone();
 		}else{
 			Toast.makeText(getApplicationContext(), "请填写正确手机号码", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 	
-	private void saveName(){
+	private void savePhone(){
 		loadingDialog.show();
-		final String usernameText = phoneEdit.getText().toString();
+		final String phoneText = phoneEdit.getText().toString();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.add("op", "EditUserInfo");
 		
-		params.add("phone", usernameText);//医生手机号
+		params.add("phone", phoneText);//医生手机号
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
 		params.add("userid", userid);
 		String name = MySharedPreference.get("name", "-1", getApplicationContext());

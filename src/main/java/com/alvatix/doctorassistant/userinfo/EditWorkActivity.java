@@ -45,21 +45,21 @@ public class EditWorkActivity extends BaseActivity{
 	@OnClick(R.id.btnNext)
 	private void editBtn(View v){
 		if(!"".equals(workEdit.getText().toString())){//验证
-			saveName();
+			saveWork();
 		}else{
 			Toast.makeText(getApplicationContext(), "请填写完整的职称", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 	
-	private void saveName(){
+	private void saveWork(){
 		loadingDialog.show();
-		final String usernameText = workEdit.getText().toString();
+		final String workText = workEdit.getText().toString();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.add("op", "EditUserInfo");
 		
-		params.add("position", usernameText);//职称
+		params.add("position", workText);//职称
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
 		params.add("userid", userid);
 		String name = MySharedPreference.get("name", "-1", getApplicationContext());

@@ -117,13 +117,13 @@ public class RegSelectHospitalActivity extends BaseActivity {
 		// This wheel is a local variable, separate from the area wheel1 field that wheelListener
 		// compares against.
 		WheelView wheel1 = (WheelView) view.findViewById(R.id.wheel1);
-		String[] cityAdapter = new String[dataList.size()];
+		String[] hospitalNames = new String[dataList.size()];
 		int i = 0;
 		for (Hospital e : dataList) {
-			cityAdapter[i] = e.getHospitalname();
+			hospitalNames[i] = e.getHospitalname();
 			i++;
 		}
-		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),cityAdapter));
+		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),hospitalNames));
 		wheel1.setCurrentItem(0);
 		wheel1.setVisibleItems(7);
 		

@@ -61,11 +61,11 @@ public class TiXianRecordActivity extends BaseActivity implements
 		listview.setXListViewListener(this);
 		listview.setAdapter(adapter);
 
-		GetDoctorWallet(get_type);
+		GetWithdrawalsRecord(get_type);
 	}
 
 
-	public void GetDoctorWallet(final int get_type) {
+	public void GetWithdrawalsRecord(final int get_type) {
 		loadingDialog.show();
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -113,11 +113,11 @@ public class TiXianRecordActivity extends BaseActivity implements
 								JSONArray jsonArray = jsonObject.getJSONArray("result");
 								if(jsonArray.length()>0){
 									for(int i=0;i<jsonArray.length();i++){
-										TiXianRecord drug= new TiXianRecord();
-										drug.setAmount(jsonArray.getJSONObject(i).getString("amount"));
-										drug.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));
-										drug.setType(jsonArray.getJSONObject(i).getString("type"));
-										dataList.add(drug);
+										TiXianRecord record= new TiXianRecord();
+										record.setAmount(jsonArray.getJSONObject(i).getString("amount"));
+										record.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));
+										record.setType(jsonArray.getJSONObject(i).getString("type"));
+										dataList.add(record);
 									}
 									adapter.notifyDataSetChanged();
 								}
@@ -161,7 +161,7 @@ public class TiXianRecordActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 		is_able_to_load = true;
 		if(is_able_to_load){
-			GetDoctorWallet(get_type);
+			GetWithdrawalsRecord(get_type);
 		}
 
 	}
@@ -171,7 +171,7 @@ public class TiXianRecordActivity extends BaseActivity implements
 		get_type = 1;
 		if(is_able_to_load){
 			++ page;
-			GetDoctorWallet(get_type);
+			GetWithdrawalsRecord(get_type);
 		}else {
 			listview.stopLoadMore();
 		}

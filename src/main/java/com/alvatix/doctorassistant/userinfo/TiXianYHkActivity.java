@@ -101,13 +101,13 @@ public class TiXianYHkActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		GetNurseWallet();
+		GetDoctorWallet();
 		GetWithdrawalsInfo();
 	}
 
 	protected void initData() {
 		GetBank();
-		GetNurseWallet();
+		GetDoctorWallet();
 		if(!isFirst){
 			GetWithdrawalsInfo();
 		}
@@ -144,10 +144,10 @@ public class TiXianYHkActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "输入的金额不能为空", Toast.LENGTH_SHORT).show();
 
 		}else{
-			GetDoctorWallet();
+			DoctorWithdrawals();
 		}
 	}
-	public void GetDoctorWallet() {
+	public void DoctorWithdrawals() {
 		loadingDialog.show();
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -270,8 +270,8 @@ public class TiXianYHkActivity extends BaseActivity {
 								}.getType();
 								tempList = gson.fromJson(result, type);
 								dataList.add(new Bank("0", "选择所属银行"));
-								for (Bank lor : tempList) {
-									dataList.add(lor);
+								for (Bank bank : tempList) {
+									dataList.add(bank);
 								}
 
 								adapter = new Bank_adapter(activity,dataList);
@@ -373,7 +373,7 @@ public class TiXianYHkActivity extends BaseActivity {
 	/**
 	 * 金额总额
 	 */
-	public void GetNurseWallet() {
+	public void GetDoctorWallet() {
 		loadingDialog.show();
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

@@ -92,12 +92,12 @@ public class TiXianZFBActivity extends BaseActivity {
 	public void onResume()
 	{
 		super.onResume();
-		GetNurseWallet();
+		GetDoctorWallet();
 	}
 	
 	@Override
 	protected void initData() {
-		GetNurseWallet();
+		GetDoctorWallet();
 		
 		if(!isFirst)
 		GetWithdrawalsInfo();
@@ -124,10 +124,10 @@ public class TiXianZFBActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "输入的金额不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else
-			GetDoctorWallet();
+			DoctorWithdrawals();
 	}
 	
-	public void GetDoctorWallet() {
+	public void DoctorWithdrawals() {
 		loadingDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -261,7 +261,7 @@ public class TiXianZFBActivity extends BaseActivity {
 
 	}
 
-	public void GetNurseWallet() {
+	public void GetDoctorWallet() {
 		loadingDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
