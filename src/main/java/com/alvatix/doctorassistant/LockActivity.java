@@ -95,7 +95,7 @@ public class LockActivity extends BaseActivity {
 		int width = Tools.getScreenWidth(getApplicationContext())
 				- Tools.dip2px(getApplicationContext(), 100);
 		ViewGroup.LayoutParams lp = psd1.getLayoutParams();
-		lp.width = (int) (1f * width) / 4;
+		lp.width = width / 4;
 		lp.height = lp.width;
 		psd1.setLayoutParams(lp);
 		psd2.setLayoutParams(lp);

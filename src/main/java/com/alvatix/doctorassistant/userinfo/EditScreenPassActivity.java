@@ -73,7 +73,7 @@ public class EditScreenPassActivity extends BaseActivity{
 		int screen_width = Tools.getScreenWidth(getApplicationContext())
 				- Tools.dip2px(getApplicationContext(), 100.0f);
 		ViewGroup.LayoutParams psd_params = psd1.getLayoutParams();
-		psd_params.width = (int) (1.0f * screen_width) / 4;
+		psd_params.width = screen_width / 4;
 		psd_params.height = psd_params.width;
 		psd1.setLayoutParams(psd_params);
 		psd2.setLayoutParams(psd_params);
@@ -163,7 +163,7 @@ public class EditScreenPassActivity extends BaseActivity{
 	 */
 	@OnClick(R.id.suo)
 	public void suo(View v) {
-		String psd = new StringBuilder(String.valueOf(psd1.getText().toString()))
+		String psd = new StringBuilder(psd1.getText().toString())
 				.append(psd2.getText().toString())
 				.append(psd3.getText().toString())
 				.append(psd4.getText().toString()).toString();

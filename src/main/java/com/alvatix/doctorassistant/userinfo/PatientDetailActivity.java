@@ -272,7 +272,7 @@ public class PatientDetailActivity extends BaseActivity implements XListView.IXL
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
 		params.add("userid", userid);
 		params.add("cureid", cureid);
-		params.add("page", new StringBuilder(String.valueOf(page)).toString());
+		params.add("page", String.valueOf(page));
 		System.out.println("--params-?" + params);
 		asyncHttpClient.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 

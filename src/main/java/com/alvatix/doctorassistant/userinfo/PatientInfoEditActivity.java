@@ -573,7 +573,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 		String[] dataList = new String[array_len];
 		int j = 0;
 		for (int i = start; i <= end; i++) {
-			dataList[j] = new StringBuilder().append(i).toString();
+			dataList[j] = String.valueOf(i);
 			j = j + 1;
 		}
 		return dataList;

@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
 			bundle.putString("cardid", cardid.getText().toString());
 			bundle.putString("phone", phone.getText().toString());
 			bundle.putString("password", password.getText().toString());
-			bundle.putString("doctortype", new StringBuilder(String.valueOf(type)).toString());
+			bundle.putString("doctortype", String.valueOf(type));
 			bundle.putString("hospitalid", hospitalid);
 			intent.putExtras(bundle);
 			intent.setClass(this, ScreenSetPsdActivity.class);

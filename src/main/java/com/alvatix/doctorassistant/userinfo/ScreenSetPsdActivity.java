@@ -64,7 +64,7 @@ public class ScreenSetPsdActivity extends BaseActivity {
 		int screen_width = Tools.getScreenWidth(getApplicationContext())
 				- Tools.dip2px(getApplicationContext(), 100.0f);
 		ViewGroup.LayoutParams psd_params = psd1.getLayoutParams();
-		psd_params.width = (int) (1.0f * screen_width) / 4;
+		psd_params.width = screen_width / 4;
 		psd_params.height = psd_params.width;
 		psd1.setLayoutParams(psd_params);
 		psd2.setLayoutParams(psd_params);
@@ -174,7 +174,7 @@ public class ScreenSetPsdActivity extends BaseActivity {
 		bundle.putString("doctortype", doctortype);
 		bundle.putString("hospitalid", hospitalid);
         // 传递密码信息
-		bundle.putString("psd", new StringBuilder(String.valueOf(psd1.getText().toString()))
+		bundle.putString("psd", new StringBuilder(psd1.getText().toString())
 				.append(psd2.getText().toString())
 				.append(psd3.getText().toString())
 				.append(psd4.getText().toString()).toString());

@@ -276,7 +276,7 @@ public class SelectHospitalActivity extends BaseActivity {
 		// with provinceList.
 		for (Iterator<Province> iterator = provinceList.iterator(); iterator
 				.hasNext();) {
-			pro = (Province) iterator.next();
+			pro = iterator.next();
 
 			if (pro.getProvincename() != null) {
 				provinceArray[provinceArray_index] = pro.getProvincename();
@@ -365,7 +365,7 @@ public class SelectHospitalActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("op", "GetHospital");
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
-		params.add("userid", userid + "");
+		params.add("userid", userid);
 		params.add("provinceid", provinceId + "");
 		params.add("cityid", cityId + "");
 		params.add("regionid", regionId + "");
