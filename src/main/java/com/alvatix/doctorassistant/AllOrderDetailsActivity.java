@@ -64,9 +64,9 @@ public class AllOrderDetailsActivity extends BaseActivity {
 	LinearLayout nursingitems;
 
 	private CheckProjectOrder1 order;
-	private NurseProject order1;
+	private NurseProject nurseOrder;
 	/**
-	 * This starts non-null, but initMeun replaces it with the parsed response.
+	 * This starts non-null, but requestPrescriptionOrder replaces it with the parsed response.
 	 */
 	private Ordonnance ordonnance= new Ordonnance();
 	@ViewInject(R.id.title)
@@ -108,7 +108,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// popw is built once and then reused. initpopw2 and initpopw3 also assign
+					// popw is built once and then reused. initPassPopw and initRejectPopw also assign
 					// popw, but they are reached only from the -4 branch, where this listener is
 					// never installed, so the field always holds the change dialog here.
 					if (popw == null) {
@@ -143,18 +143,18 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		// because prescription nursing rows go into nursingitems. Any other type sends no request
 		// and leaves the labels unchanged.
 		if (type.equals("1")) {
-			request_1();
+			requestCheckOrder();
 
 			title.setText("检查化验项");
 			textView1.setText("检查单详情");
 			nursingLinear.setVisibility(View.GONE);
 		} else if (type.equals("2")) {
-			request_2();
+			requestNurseOrder();
 			textView1.setText("护理单详情");
 			nursingLinear.setVisibility(View.GONE);
 			title.setText("护理项");
 		} else if (type.equals("3")) {
-			initMeun();
+			requestPrescriptionOrder();
 			textView1.setText("处方单详情");
 			title.setText("处方项");
 		}
@@ -197,7 +197,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void initpopw2() {
+	private void initPassPopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
 		// Each call replaces popw with a new "pass" dialog.
@@ -227,7 +227,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void initpopw3() {
+	private void initRejectPopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
 		// Each call replaces popw with a new "reject" dialog.
@@ -387,7 +387,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	public void request_1() {
+	public void requestCheckOrder() {
 		loadingDialog.show();
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -464,7 +464,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void request_2() {
+	private void requestNurseOrder() {
 		loadingDialog.show();
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -504,19 +504,19 @@ public class AllOrderDetailsActivity extends BaseActivity {
 						Gson gson = new Gson();
 						Type type = new TypeToken<NurseProject>() {
 						}.getType();
-						// order1 holds the parsed nursing order. Its memo is set before its item
+						// nurseOrder holds the parsed nursing order. Its memo is set before its item
 						// rows are added.
-						order1 = gson.fromJson(reslut, type);
+						nurseOrder = gson.fromJson(reslut, type);
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
 
-						if (order1.getOrdermemo().equals("")) {
+						if (nurseOrder.getOrdermemo().equals("")) {
 							memo.setText("无");
 						} else {
-							memo.setText(order1.getOrdermemo());
+							memo.setText(nurseOrder.getOrdermemo());
 						}
-						addNurseItem(order1.getNurseproject());
+						addNurseItem(nurseOrder.getNurseproject());
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
@@ -539,7 +539,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void initMeun() {
+	private void requestPrescriptionOrder() {
 		loadingDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -756,7 +756,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 				
 				System.out.println("审核通过");
 				// 每次重建确认框，避免复用“不通过”的确认框
-				initpopw2();
+				initPassPopw();
 				popw.showAtLocation(v, Gravity.CENTER, 0, 0);
 			}
 		});
@@ -772,7 +772,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 				popWO.dismiss();
 				System.out.println("审核不通过");
 				// 每次重建确认框，避免复用“通过”的确认框
-				initpopw3();
+				initRejectPopw();
 				popw.showAtLocation(v, Gravity.CENTER, 0, 0);
 			}
 		});

@@ -106,10 +106,10 @@ public class LockActivity extends BaseActivity {
 		edittext.setTextColor(getResources().getColor(R.color.no_color));
 		edittext.setBackgroundColor(getResources().getColor(R.color.no_color));
 
-		edittext.addTextChangedListener(textWatcher1);
+		edittext.addTextChangedListener(textWatcher);
 	}
 
-	private TextWatcher textWatcher1 = new TextWatcher() {
+	private TextWatcher textWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
@@ -186,21 +186,21 @@ public class LockActivity extends BaseActivity {
 						if ("MyPatient".equals(wayfrom)) {
 							// 返回我的就诊人列表
 							System.out.println("---MyPatient-》" + is_begin);
-							Intent intent1 = new Intent();
-							intent1.setClass(getApplicationContext(),
+							Intent intent = new Intent();
+							intent.setClass(getApplicationContext(),
 									MyPatientActivity.class);
 							Bundle mBundle = new Bundle();
 							mBundle.putString("from_way", wayfrom);
-							intent1.putExtras(mBundle);
-							startActivity(intent1);
+							intent.putExtras(mBundle);
+							startActivity(intent);
 							finish();
 						} else if ("MainActivity".equals(wayfrom)) {
 							// 返回首页
 							System.out.println("---MyPatient-》" + is_begin);
-							Intent intent1 = new Intent();
-							intent1.setClass(getApplicationContext(),
+							Intent intent = new Intent();
+							intent.setClass(getApplicationContext(),
 									MainActivity.class);
-							startActivity(intent1);
+							startActivity(intent);
 							finish();
 						} else {
 							finish();

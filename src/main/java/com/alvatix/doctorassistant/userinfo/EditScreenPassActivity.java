@@ -95,10 +95,10 @@ public class EditScreenPassActivity extends BaseActivity{
 		edittext.requestFocus();
 		edittext.setTextColor(getResources().getColor(R.color.no_color));
 		edittext.setBackgroundColor(getResources().getColor(R.color.no_color));
-		edittext.addTextChangedListener(textWatcher1);
+		edittext.addTextChangedListener(textWatcher);
 	}
 
-	private TextWatcher textWatcher1 = new TextWatcher() {
+	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,

@@ -55,7 +55,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 	@ViewInject(R.id.nopatient)
 	TextView nopatient;
 
-	private MyPatient_adapter adapter1;
+	private MyPatient_adapter adapter;
 	/**
 	 * Tab currently shown, sent to the server as "type": 0 waiting, 1 in treatment, 2 finished. It
 	 * starts at 1, so the in-treatment list loads first.
@@ -127,8 +127,8 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 			}
 		}
 
-		adapter1 = new MyPatient_adapter(this, dataList, cure_status);
-		listview.setAdapter(adapter1);
+		adapter = new MyPatient_adapter(this, dataList, cure_status);
+		listview.setAdapter(adapter);
 		nopatient.setVisibility(View.GONE);
 		requestHttp();
 		initAction();
@@ -219,7 +219,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		// The list is cleared before the request so the new tab's first page does not append to
 		// the previous tab's rows.
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -239,7 +239,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		}
 		cure_status = 2;
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -259,7 +259,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		}
 		cure_status = 0;
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -295,7 +295,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		// Pull-to-refresh discards the loaded rows and starts again from page 1.
 		loadType = 1;
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -394,7 +394,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 								dataList.add(patient);
 							}
 						}
-						adapter1.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 						listview.stopLoadMore();
 						listview.stopRefresh();
 						break;
@@ -476,7 +476,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 						// On success the row is removed locally by its dataList index instead of
 						// reloading the page.
 						dataList.remove(index);
-						adapter1.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 						listview.stopLoadMore();
 						listview.stopRefresh();
 						break;

@@ -64,7 +64,7 @@ public class PatientInfoEditActivity extends BaseActivity {
 	@ViewInject(R.id.addressDetail)
 	EditText addressDetail;
 	LinearLayout select_add_btn;
-	private WheelView wheel1, wheel2, wheel3 , wheel4 , wheel5 , wheel6;
+	private WheelView wheel1, wheel2, wheel3 , yearWheel , monthWheel , dayWheel;
 	String patientid = "";
 
 	private int provinceId = -1;
@@ -439,51 +439,51 @@ public class PatientInfoEditActivity extends BaseActivity {
 		popWT.setBackgroundDrawable(new BitmapDrawable());
 		popWT.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		wheel4 = (WheelView) v.findViewById(R.id.wheel1);
-		wheel5 = (WheelView) v.findViewById(R.id.wheel2);
-		wheel6 = (WheelView) v.findViewById(R.id.wheel3);
+		yearWheel = (WheelView) v.findViewById(R.id.wheel1);
+		monthWheel = (WheelView) v.findViewById(R.id.wheel2);
+		dayWheel = (WheelView) v.findViewById(R.id.wheel3);
 
 
-		wheel4.setCyclic(true);
+		yearWheel.setCyclic(true);
 		// 年、月、日，添加数据
 		String[] yearList = getIntList(START_YEAR, END_YEAR);
-		wheel4.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+		yearWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 				yearList));
 		// 设置可见条目数量
-		wheel4.setCurrentItem(year - START_YEAR);
-		wheel4.setVisibleItems(7);
+		yearWheel.setCurrentItem(year - START_YEAR);
+		yearWheel.setVisibleItems(7);
 
-		wheel5.setCyclic(true);
+		monthWheel.setCyclic(true);
 		String[] monthList = getIntList(1, 12);
-		wheel5.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+		monthWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 				monthList));
 		// Calendar.MONTH is zero-based, which matches the month wheel index; month + 1 is the
 		// month number tested below.
-		wheel5.setCurrentItem(month);
-		wheel5.setVisibleItems(7);
+		monthWheel.setCurrentItem(month);
+		monthWheel.setVisibleItems(7);
 
-		wheel6.setCyclic(true);
+		dayWheel.setCyclic(true);
 		// Months are matched as strings. February is the only month in neither list, and it gets
 		// 29 days in leap years (divisible by 4 but not by 100, or divisible by 400) and 28
 		// otherwise.
 		if (list_big.contains(String.valueOf(month + 1))) {
-			wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+			dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 					getIntList(1, 31)));
 		} else if (list_little.contains(String.valueOf(month + 1))) {
-			wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+			dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 					getIntList(1, 30)));
 		} else {
 			// 闰年
 			if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
-				wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+				dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 						getIntList(1, 29)));
 			else
-				wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+				dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 						getIntList(1, 28)));
 		}
 		// The day wheel is zero-based, so day 1 is index 0.
-		wheel6.setCurrentItem(day - 1);
-		wheel6.setVisibleItems(7);
+		dayWheel.setCurrentItem(day - 1);
+		dayWheel.setVisibleItems(7);
 		
 		Button no = (Button) v.findViewById(R.id.no);
 		Button yes = (Button) v.findViewById(R.id.yes);
@@ -501,11 +501,11 @@ public class PatientInfoEditActivity extends BaseActivity {
 				// The "00" pattern pads month and day to two digits. Month index 2 and day index 4
 				// give 03 and 05, so the text reads year-03-05.
 				dataTime = new StringBuilder()
-						.append(wheel4.getCurrentItem() + START_YEAR)
+						.append(yearWheel.getCurrentItem() + START_YEAR)
 						.append("-")
-						.append(decimal.format(wheel5.getCurrentItem() + 1))
+						.append(decimal.format(monthWheel.getCurrentItem() + 1))
 						.append("-")
-						.append(decimal.format((wheel6.getCurrentItem() + 1)))
+						.append(decimal.format((dayWheel.getCurrentItem() + 1)))
 						.toString();
 				brithday.setText(dataTime);
 				popWT.dismiss();
@@ -518,20 +518,20 @@ public class PatientInfoEditActivity extends BaseActivity {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int year_num = newValue + START_YEAR;
-				if (list_big.contains(String.valueOf(wheel5.getCurrentItem() + 1))) {
-					wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+				if (list_big.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
+					dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 							getIntList(1, 31)));
-				} else if (list_little.contains(String.valueOf(wheel5
+				} else if (list_little.contains(String.valueOf(monthWheel
 						.getCurrentItem() + 1))) {
-					wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+					dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 							getIntList(1, 30)));
 				} else {
 					if ((year_num % 4 == 0 && year_num % 100 != 0)
 							|| year_num % 400 == 0)
-						wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+						dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 								getIntList(1, 29)));
 					else
-						wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+						dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 								getIntList(1, 28)));
 				}
 			}
@@ -543,25 +543,25 @@ public class PatientInfoEditActivity extends BaseActivity {
 				int month_num = newValue + 1;
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				if (list_big.contains(String.valueOf(month_num))) {
-					wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+					dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 							getIntList(1, 31)));
 				} else if (list_little.contains(String.valueOf(month_num))) {
-					wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+					dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 							getIntList(1, 30)));
 				} else {
-					if (((wheel4.getCurrentItem() + START_YEAR) % 4 == 0 && (wheel4
+					if (((yearWheel.getCurrentItem() + START_YEAR) % 4 == 0 && (yearWheel
 							.getCurrentItem() + START_YEAR) % 100 != 0)
-							|| (wheel4.getCurrentItem() + START_YEAR) % 400 == 0)
-						wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+							|| (yearWheel.getCurrentItem() + START_YEAR) % 400 == 0)
+						dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 								getIntList(1, 29)));
 					else
-						wheel6.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
+						dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),
 								getIntList(1, 28)));
 				}
 			}
 		};
-		wheel4.addChangingListener(wheelListener_year);
-		wheel5.addChangingListener(wheelListener_month);
+		yearWheel.addChangingListener(wheelListener_year);
+		monthWheel.addChangingListener(wheelListener_month);
 	}
 
 	/**
