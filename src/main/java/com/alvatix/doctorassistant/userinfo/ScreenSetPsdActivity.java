@@ -114,17 +114,14 @@ public class ScreenSetPsdActivity extends BaseActivity {
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 2) {
-				String ss = s.toString().substring(1, 2);
-				psd2.setText(ss);
+				psd2.setText(s.toString().substring(1, 2));
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 3) {
-				String ss = s.toString().substring(2, 3);
-				psd3.setText(ss);
+				psd3.setText(s.toString().substring(2, 3));
 				psd4.setText("");
 			} else if (s.toString().length() == 4) {
-				String ss = s.toString().substring(3, 4);
-				psd4.setText(ss);
+				psd4.setText(s.toString().substring(3, 4));
 			}
 		}
 	};

@@ -126,17 +126,14 @@ public class ScreenSurePsdActivity extends BaseActivity {
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 2) {
-				String ss = s.toString().substring(1, 2);
-				psd2.setText(ss);
+				psd2.setText(s.toString().substring(1, 2));
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 3) {
-				String ss = s.toString().substring(2, 3);
-				psd3.setText(ss);
+				psd3.setText(s.toString().substring(2, 3));
 				psd4.setText("");
 			} else if (s.toString().length() == 4) {
-				String ss = s.toString().substring(3, 4);
-				psd4.setText(ss);
+				psd4.setText(s.toString().substring(3, 4));
 			}
 		}
 	};
@@ -204,8 +201,7 @@ public class ScreenSurePsdActivity extends BaseActivity {
 					String resultText = new String(responseBody);
 
 					try {
-						JSONObject jsonObject;
-						jsonObject = new JSONObject(resultText);
+						JSONObject jsonObject = new JSONObject(resultText);
 						int status = jsonObject.getInt("status");
 						if (status == 0) {
 							Intent intent = new Intent();
