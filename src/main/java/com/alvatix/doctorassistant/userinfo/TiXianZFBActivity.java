@@ -140,7 +140,7 @@ public class TiXianZFBActivity extends BaseActivity {
 		params.add("linkman", name.getText().toString());
 		params.add("alipay",  apliy_etn);
 		params.add("type", "2");
-		System.out.println("--GetDoctorWallet-->" + params);
+		System.out.println("--DoctorWithdrawals-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
@@ -270,7 +270,7 @@ public class TiXianZFBActivity extends BaseActivity {
 				getApplicationContext());
 		params.add("userid", userid);
 		
-		System.out.println("--GetNurseWallet-->" + params);
+		System.out.println("--GetDoctorWallet-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
