@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,9 +64,9 @@ public class AllOrderDetailsActivity extends BaseActivity {
 	LinearLayout nursingitems;
 
 	private CheckProjectOrder1 order;
-	private NurseProject order1;
+	private NurseProject nurseOrder;
 	/**
-	 * This starts non-null, but initMeun replaces it with the parsed response.
+	 * This starts non-null, but requestPrescriptionOrder replaces it with the parsed response.
 	 */
 	private Ordonnance ordonnance= new Ordonnance();
 	@ViewInject(R.id.title)
@@ -107,7 +108,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// popw is built once and then reused. initpopw2 and initpopw3 also assign
+					// popw is built once and then reused. initPassPopw and initRejectPopw also assign
 					// popw, but they are reached only from the -4 branch, where this listener is
 					// never installed, so the field always holds the change dialog here.
 					if (popw == null) {
@@ -142,18 +143,18 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		// because prescription nursing rows go into nursingitems. Any other type sends no request
 		// and leaves the labels unchanged.
 		if (type.equals("1")) {
-			request_1();
+			requestCheckOrder();
 
 			title.setText("检查化验项");
 			textView1.setText("检查单详情");
 			nursingLinear.setVisibility(View.GONE);
 		} else if (type.equals("2")) {
-			request_2();
+			requestNurseOrder();
 			textView1.setText("护理单详情");
 			nursingLinear.setVisibility(View.GONE);
 			title.setText("护理项");
 		} else if (type.equals("3")) {
-			initMeun();
+			requestPrescriptionOrder();
 			textView1.setText("处方单详情");
 			title.setText("处方项");
 		}
@@ -167,8 +168,8 @@ public class AllOrderDetailsActivity extends BaseActivity {
 	private void initpopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
-		// -1 for width and height is MATCH_PARENT, so the dialog covers the whole window.
-		popw = new PopupWindow(v, -1, -1);
+		// MATCH_PARENT for width and height makes the dialog cover the whole window.
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		((TextView) v.findViewById(R.id.text))
 				.setText("您的操作将终止现有流程，是否确认订单？");
@@ -196,11 +197,11 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void initpopw2() {
+	private void initPassPopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
 		// Each call replaces popw with a new "pass" dialog.
-		popw = new PopupWindow(v, -1, -1);
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		((TextView) v.findViewById(R.id.text))
 				.setText("是否确认审核通过？");
@@ -226,11 +227,11 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void initpopw3() {
+	private void initRejectPopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_check_update, null);
 		// Each call replaces popw with a new "reject" dialog.
-		popw = new PopupWindow(v, -1, -1);
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		((TextView) v.findViewById(R.id.text))
 				.setText("是否确认审核不通过？");
@@ -386,7 +387,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	public void request_1() {
+	public void requestCheckOrder() {
 		loadingDialog.show();
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -463,7 +464,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void request_2() {
+	private void requestNurseOrder() {
 		loadingDialog.show();
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -503,19 +504,19 @@ public class AllOrderDetailsActivity extends BaseActivity {
 						Gson gson = new Gson();
 						Type type = new TypeToken<NurseProject>() {
 						}.getType();
-						// order1 holds the parsed nursing order. Its memo is set before its item
+						// nurseOrder holds the parsed nursing order. Its memo is set before its item
 						// rows are added.
-						order1 = gson.fromJson(reslut, type);
+						nurseOrder = gson.fromJson(reslut, type);
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
 
-						if (order1.getOrdermemo().equals("")) {
+						if (nurseOrder.getOrdermemo().equals("")) {
 							memo.setText("无");
 						} else {
-							memo.setText(order1.getOrdermemo());
+							memo.setText(nurseOrder.getOrdermemo());
 						}
-						addNurseItem(order1.getNurseproject());
+						addNurseItem(nurseOrder.getNurseproject());
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
@@ -538,7 +539,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void initMeun() {
+	private void requestPrescriptionOrder() {
 		loadingDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -735,7 +736,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 				null);
 		// popWO is built on first use and reused. The confirmation dialogs it leads to are rebuilt
 		// on each choice.
-		popWO = new PopupWindow(v, -1, -1);
+		popWO = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// A non-null background together with setFocusable lets the back key and touches outside
 		// close this popup. popw is configured with neither.
@@ -755,7 +756,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 				
 				System.out.println("审核通过");
 				// 每次重建确认框，避免复用“不通过”的确认框
-				initpopw2();
+				initPassPopw();
 				popw.showAtLocation(v, Gravity.CENTER, 0, 0);
 			}
 		});
@@ -771,7 +772,7 @@ public class AllOrderDetailsActivity extends BaseActivity {
 				popWO.dismiss();
 				System.out.println("审核不通过");
 				// 每次重建确认框，避免复用“通过”的确认框
-				initpopw3();
+				initRejectPopw();
 				popw.showAtLocation(v, Gravity.CENTER, 0, 0);
 			}
 		});

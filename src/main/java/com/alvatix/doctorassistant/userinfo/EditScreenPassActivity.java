@@ -73,7 +73,7 @@ public class EditScreenPassActivity extends BaseActivity{
 		int screen_width = Tools.getScreenWidth(getApplicationContext())
 				- Tools.dip2px(getApplicationContext(), 100.0f);
 		ViewGroup.LayoutParams psd_params = psd1.getLayoutParams();
-		psd_params.width = (int) (1.0f * screen_width) / 4;
+		psd_params.width = screen_width / 4;
 		psd_params.height = psd_params.width;
 		psd1.setLayoutParams(psd_params);
 		psd2.setLayoutParams(psd_params);
@@ -95,10 +95,10 @@ public class EditScreenPassActivity extends BaseActivity{
 		edittext.requestFocus();
 		edittext.setTextColor(getResources().getColor(R.color.no_color));
 		edittext.setBackgroundColor(getResources().getColor(R.color.no_color));
-		edittext.addTextChangedListener(textWatcher1);
+		edittext.addTextChangedListener(textWatcher);
 	}
 
-	private TextWatcher textWatcher1 = new TextWatcher() {
+	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -123,17 +123,14 @@ public class EditScreenPassActivity extends BaseActivity{
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 2) {
-				String ss = s.toString().substring(1, 2);
-				psd2.setText(ss);
+				psd2.setText(s.toString().substring(1, 2));
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 3) {
-				String ss = s.toString().substring(2, 3);
-				psd3.setText(ss);
+				psd3.setText(s.toString().substring(2, 3));
 				psd4.setText("");
 			} else if (s.toString().length() == 4) {
-				String ss = s.toString().substring(3, 4);
-				psd4.setText(ss);
+				psd4.setText(s.toString().substring(3, 4));
 			}
 		}
 	};
@@ -163,7 +160,7 @@ public class EditScreenPassActivity extends BaseActivity{
 	 */
 	@OnClick(R.id.suo)
 	public void suo(View v) {
-		String psd = new StringBuilder(String.valueOf(psd1.getText().toString()))
+		String psd = new StringBuilder(psd1.getText().toString())
 				.append(psd2.getText().toString())
 				.append(psd3.getText().toString())
 				.append(psd4.getText().toString()).toString();

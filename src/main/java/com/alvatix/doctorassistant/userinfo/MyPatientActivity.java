@@ -55,7 +55,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 	@ViewInject(R.id.nopatient)
 	TextView nopatient;
 
-	private MyPatient_adapter adapter1;
+	private MyPatient_adapter adapter;
 	/**
 	 * Tab currently shown, sent to the server as "type": 0 waiting, 1 in treatment, 2 finished. It
 	 * starts at 1, so the in-treatment list loads first.
@@ -127,8 +127,8 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 			}
 		}
 
-		adapter1 = new MyPatient_adapter(this, dataList, cure_status);
-		listview.setAdapter(adapter1);
+		adapter = new MyPatient_adapter(this, dataList, cure_status);
+		listview.setAdapter(adapter);
 		nopatient.setVisibility(View.GONE);
 		requestHttp();
 		initAction();
@@ -137,27 +137,27 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 	private void initAction() {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(activity,
 						PatientDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// Each row sits one position after its dataList entry, which is why arg2 - 1 is
+				// Each row sits one position after its dataList entry, which is why position - 1 is
 				// used throughout.
-				List<ContentList> contentList = dataList.get(arg2 - 1)
+				List<ContentList> contentList = dataList.get(position - 1)
 						.getContentlist();
 				bundle.putString("des", new Gson().toJson(contentList));
-				bundle.putString("id", dataList.get(arg2 - 1).getPatientid());
-				bundle.putString("name", dataList.get(arg2 - 1).getPatientname());
-				bundle.putString("cureid", dataList.get(arg2 - 1).getCureid());
-				bundle.putString("phone", dataList.get(arg2 - 1).getPhone());
-				bundle.putString("address", dataList.get(arg2 - 1).getAddress());
-				bundle.putString("sex", dataList.get(arg2 - 1).getSex());
-				bundle.putString("isfree", dataList.get(arg2 - 1).getIsfree());
-				bundle.putString("nowcontent", dataList.get(arg2 - 1).getNowcontent());
+				bundle.putString("id", dataList.get(position - 1).getPatientid());
+				bundle.putString("name", dataList.get(position - 1).getPatientname());
+				bundle.putString("cureid", dataList.get(position - 1).getCureid());
+				bundle.putString("phone", dataList.get(position - 1).getPhone());
+				bundle.putString("address", dataList.get(position - 1).getAddress());
+				bundle.putString("sex", dataList.get(position - 1).getSex());
+				bundle.putString("isfree", dataList.get(position - 1).getIsfree());
+				bundle.putString("nowcontent", dataList.get(position - 1).getNowcontent());
 				// Sends the ordertype stamped on the row when it was loaded, i.e. the cure_status
 				// of the tab it came from.
-				bundle.putString("type", dataList.get(arg2 - 1).getOrdertype());
+				bundle.putString("type", dataList.get(position - 1).getOrdertype());
 				// createtime comes from the last entry of the row's content list.
 				bundle.putString("createtime", contentList.get(contentList.size() - 1).getCreatetime());
 				intent.putExtras(bundle);
@@ -167,8 +167,8 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				// Uses the same one-position offset as the item click, so dataList index is
 				// position - 1.
 				dataList.get(position - 1).getContentlist();
@@ -219,7 +219,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		// The list is cleared before the request so the new tab's first page does not append to
 		// the previous tab's rows.
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -239,7 +239,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		}
 		cure_status = 2;
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -259,7 +259,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		}
 		cure_status = 0;
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -295,7 +295,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 		// Pull-to-refresh discards the loaded rows and starts again from page 1.
 		loadType = 1;
 		dataList.clear();
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		tempList.clear();
 		page = 1;
 		is_able_to_load = true;
@@ -394,7 +394,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 								dataList.add(patient);
 							}
 						}
-						adapter1.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 						listview.stopLoadMore();
 						listview.stopRefresh();
 						break;
@@ -476,7 +476,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 						// On success the row is removed locally by its dataList index instead of
 						// reloading the page.
 						dataList.remove(index);
-						adapter1.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 						listview.stopLoadMore();
 						listview.stopRefresh();
 						break;
@@ -517,7 +517,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Hardware back behaves like the title back button: fresh MainActivity, cleared task. It
 		// returns false after finishing.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.setClass(activity, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

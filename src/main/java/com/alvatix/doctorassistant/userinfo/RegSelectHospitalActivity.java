@@ -117,13 +117,13 @@ public class RegSelectHospitalActivity extends BaseActivity {
 		// This wheel is a local variable, separate from the area wheel1 field that wheelListener
 		// compares against.
 		WheelView wheel1 = (WheelView) view.findViewById(R.id.wheel1);
-		String[] cityAdapter = new String[dataList.size()];
+		String[] hospitalNames = new String[dataList.size()];
 		int i = 0;
 		for (Hospital e : dataList) {
-			cityAdapter[i] = e.getHospitalname();
+			hospitalNames[i] = e.getHospitalname();
 			i++;
 		}
-		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),cityAdapter));
+		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(),hospitalNames));
 		wheel1.setCurrentItem(0);
 		wheel1.setVisibleItems(7);
 		
@@ -183,8 +183,7 @@ public class RegSelectHospitalActivity extends BaseActivity {
 			initHospitalPopW();
 			popWH.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, "请选择城市！", 0).show();
+			Toast.makeText(activity, "请选择城市！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -416,27 +415,27 @@ public class RegSelectHospitalActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String html = new String(responseBody);
-				JSONObject j;
+				String resultText = new String(responseBody);
+				JSONObject jsonObject;
 				try {
-					j = new JSONObject(html);
+					jsonObject = new JSONObject(resultText);
 					// Status 0 means success, with the hospital array in "result". Any other
 					// status carries a message in "result", which is shown as is.
-					switch (Integer.parseInt(j.getString("status"))) {
+					switch (Integer.parseInt(jsonObject.getString("status"))) {
 					case 0:
-						String str = j.getString("result");
+						String result = jsonObject.getString("result");
 						Gson gsn = new Gson();
 						Type type = new TypeToken<List<Hospital>>() {
 						}.getType();
 						// An empty result array leaves dataList empty, and hospitalOnClick then
 						// adds the placeholder.
-						dataList = gsn.fromJson(str, type);
+						dataList = gsn.fromJson(result, type);
 						if (loadingDialog.isShowing())
 							loadingDialog.dismiss();
 						break;
 					default:// 失败
 						Toast.makeText(getApplicationContext(),
-								j.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						if (loadingDialog.isShowing())
 							loadingDialog.dismiss();
 						break;

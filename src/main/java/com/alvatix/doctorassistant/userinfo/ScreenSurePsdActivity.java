@@ -76,7 +76,7 @@ public class ScreenSurePsdActivity extends BaseActivity {
 		int screen_width = Tools.getScreenWidth(getApplicationContext())
 				- Tools.dip2px(getApplicationContext(), 100.0f);
 		ViewGroup.LayoutParams psd_params = psd1.getLayoutParams();
-		psd_params.width = (int) (1.0f * screen_width) / 4;
+		psd_params.width = screen_width / 4;
 		psd_params.height = psd_params.width;
 		psd1.setLayoutParams(psd_params);
 		psd2.setLayoutParams(psd_params);
@@ -98,10 +98,10 @@ public class ScreenSurePsdActivity extends BaseActivity {
 		edittext.requestFocus();
 		edittext.setTextColor(getResources().getColor(R.color.no_color));
 		edittext.setBackgroundColor(getResources().getColor(R.color.no_color));
-		edittext.addTextChangedListener(textWatcher1);
+		edittext.addTextChangedListener(textWatcher);
 	}
 
-	private TextWatcher textWatcher1 = new TextWatcher() {
+	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -126,17 +126,14 @@ public class ScreenSurePsdActivity extends BaseActivity {
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 2) {
-				String ss = s.toString().substring(1, 2);
-				psd2.setText(ss);
+				psd2.setText(s.toString().substring(1, 2));
 				psd3.setText("");
 				psd4.setText("");
 			} else if (s.toString().length() == 3) {
-				String ss = s.toString().substring(2, 3);
-				psd3.setText(ss);
+				psd3.setText(s.toString().substring(2, 3));
 				psd4.setText("");
 			} else if (s.toString().length() == 4) {
-				String ss = s.toString().substring(3, 4);
-				psd4.setText(ss);
+				psd4.setText(s.toString().substring(3, 4));
 			}
 		}
 	};
@@ -177,8 +174,8 @@ public class ScreenSurePsdActivity extends BaseActivity {
 	@OnClick(R.id.suo)
 	public void suoBtn(View v) {
 		// 判断两次密码是否一致
-		if (old_psd.equals(new StringBuilder(String.valueOf(psd1.getText()
-				.toString())).append(psd2.getText().toString())
+		if (old_psd.equals(new StringBuilder(psd1.getText()
+				.toString()).append(psd2.getText().toString())
 				.append(psd3.getText().toString())
 				.append(psd4.getText().toString()).toString())) {
 
@@ -204,8 +201,7 @@ public class ScreenSurePsdActivity extends BaseActivity {
 					String resultText = new String(responseBody);
 
 					try {
-						JSONObject jsonObject;
-						jsonObject = new JSONObject(resultText);
+						JSONObject jsonObject = new JSONObject(resultText);
 						int status = jsonObject.getInt("status");
 						if (status == 0) {
 							Intent intent = new Intent();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -85,7 +86,7 @@ public class TiXianYHkActivity extends BaseActivity {
 	private void initpopw() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.popw_cancle, null);
-		popw = new PopupWindow(v, -1, -1);
+		popw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		((TextView) v.findViewById(R.id.text)).setText("每次提现最低100元，\n每天累计最多1000元。");
 		TextView yes = ((TextView) v.findViewById(R.id.update));
 		yes.setText("确定");
@@ -100,13 +101,13 @@ public class TiXianYHkActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		GetNurseWallet();
+		GetDoctorWallet();
 		GetWithdrawalsInfo();
 	}
 
 	protected void initData() {
 		GetBank();
-		GetNurseWallet();
+		GetDoctorWallet();
 		if(!isFirst){
 			GetWithdrawalsInfo();
 		}
@@ -143,10 +144,10 @@ public class TiXianYHkActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "输入的金额不能为空", Toast.LENGTH_SHORT).show();
 
 		}else{
-			GetDoctorWallet();
+			DoctorWithdrawals();
 		}
 	}
-	public void GetDoctorWallet() {
+	public void DoctorWithdrawals() {
 		loadingDialog.show();
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -269,8 +270,8 @@ public class TiXianYHkActivity extends BaseActivity {
 								}.getType();
 								tempList = gson.fromJson(result, type);
 								dataList.add(new Bank("0", "选择所属银行"));
-								for (Bank lor : tempList) {
-									dataList.add(lor);
+								for (Bank bank : tempList) {
+									dataList.add(bank);
 								}
 
 								adapter = new Bank_adapter(activity,dataList);
@@ -372,7 +373,7 @@ public class TiXianYHkActivity extends BaseActivity {
 	/**
 	 * 金额总额
 	 */
-	public void GetNurseWallet() {
+	public void GetDoctorWallet() {
 		loadingDialog.show();
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

@@ -92,12 +92,12 @@ public class TiXianZFBActivity extends BaseActivity {
 	public void onResume()
 	{
 		super.onResume();
-		GetNurseWallet();
+		GetDoctorWallet();
 	}
 	
 	@Override
 	protected void initData() {
-		GetNurseWallet();
+		GetDoctorWallet();
 		
 		if(!isFirst)
 		GetWithdrawalsInfo();
@@ -124,10 +124,10 @@ public class TiXianZFBActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "输入的金额不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else
-			GetDoctorWallet();
+			DoctorWithdrawals();
 	}
 	
-	public void GetDoctorWallet() {
+	public void DoctorWithdrawals() {
 		loadingDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -140,11 +140,11 @@ public class TiXianZFBActivity extends BaseActivity {
 		params.add("linkman", name.getText().toString());
 		params.add("alipay",  apliy_etn);
 		params.add("type", "2");
-		System.out.println("--GetDoctorWallet-->" + params);
+		System.out.println("--DoctorWithdrawals-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -154,8 +154,8 @@ public class TiXianZFBActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String resultText = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
 					int status = Integer.parseInt(jsonObject
@@ -209,8 +209,8 @@ public class TiXianZFBActivity extends BaseActivity {
 		System.out.println("--GetWithdrawalsInfo-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -220,8 +220,8 @@ public class TiXianZFBActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String resultText = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
 					int status = Integer.parseInt(jsonObject
@@ -261,7 +261,7 @@ public class TiXianZFBActivity extends BaseActivity {
 
 	}
 
-	public void GetNurseWallet() {
+	public void GetDoctorWallet() {
 		loadingDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -270,11 +270,11 @@ public class TiXianZFBActivity extends BaseActivity {
 				getApplicationContext());
 		params.add("userid", userid);
 		
-		System.out.println("--GetNurseWallet-->" + params);
+		System.out.println("--GetDoctorWallet-->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.time_out),
@@ -284,8 +284,8 @@ public class TiXianZFBActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String resultText = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
 					int status = Integer.parseInt(jsonObject
