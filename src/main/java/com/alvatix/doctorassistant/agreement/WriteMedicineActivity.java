@@ -300,7 +300,7 @@ public class WriteMedicineActivity extends BaseActivity {
     private void initPopWCheckupdate() {
         View v = LayoutInflater.from(activity).inflate(R.layout.popw_check_update, null);
         // 声明一个pop窗体
-        popCk = new PopupWindow(v, -1, -1);
+        popCk = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 获取popwindow焦点
         popCk.setBackgroundDrawable(new BitmapDrawable());
         // With a background drawable set and focus taken, the popup receives the back key and
@@ -335,7 +335,7 @@ public class WriteMedicineActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {// android 按下back键相应事件
+        if (keyCode == KeyEvent.KEYCODE_BACK) {// android 按下back键相应事件
             // Each back key press builds a new popup and replaces popCk.
             initPopWCheckupdate();
         }

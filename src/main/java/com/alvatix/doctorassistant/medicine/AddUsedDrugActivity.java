@@ -76,7 +76,7 @@ public class AddUsedDrugActivity extends BaseActivity
 
 		if (input.equals(""))
 		{
-			Toast.makeText(getApplicationContext(), "请输入搜索信息", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入搜索信息", Toast.LENGTH_SHORT).show();
 		} else
 		{
 			Intent intent = new Intent();
@@ -124,7 +124,7 @@ public class AddUsedDrugActivity extends BaseActivity
 						if (input.equals(""))
 						{
 							Toast.makeText(getApplicationContext(), "请输入搜索信息",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 
 						} else
 						{
@@ -239,7 +239,7 @@ public class AddUsedDrugActivity extends BaseActivity
 					byte[] responseBody, Throwable error)
 			{
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0).show();
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				if(loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
@@ -289,7 +289,7 @@ public class AddUsedDrugActivity extends BaseActivity
 					// A non-zero status carries a message in result, which is shown as a toast.
 					default:
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						if(loadingDialog.isShowing()){
 							loadingDialog.dismiss();
 						}
@@ -327,7 +327,7 @@ public class AddUsedDrugActivity extends BaseActivity
 					byte[] responseBody, Throwable error)
 			{
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0).show();
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				if(loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
@@ -362,7 +362,7 @@ public class AddUsedDrugActivity extends BaseActivity
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						if(loadingDialog.isShowing()){
 							loadingDialog.dismiss();
 						}

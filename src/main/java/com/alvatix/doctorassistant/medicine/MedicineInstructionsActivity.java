@@ -90,7 +90,7 @@ public class MedicineInstructionsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed) , 0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed) , Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -166,15 +166,15 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 								drug.setUnit(jsonArray.getJSONObject(i).getString("unit"));
 								dataList.add(drug);
 							}
-							listView.setVisibility(0);
-							nodrug.setVisibility(8);
+							listView.setVisibility(View.VISIBLE);
+							nodrug.setVisibility(View.GONE);
 							adapter.notifyDataSetChanged();
 						}
 						// The no-drug text is shown only when no page has produced rows.
 						if (dataList.size() <= 0) {
-							listView.setVisibility(8);
+							listView.setVisibility(View.GONE);
 							dataList.clear();
-							nodrug.setVisibility(0);
+							nodrug.setVisibility(View.VISIBLE);
 						}
 
 						// Fewer than 10 rows means this is the last page, so pull-up loading stays
@@ -186,7 +186,7 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 						break;
 
 					default:
-						Toast.makeText(getApplicationContext(), jsonObject.getString("result"), 0).show();
+						Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -210,12 +210,12 @@ public class MedicineListActivity extends BaseActivity implements XListView.IXLi
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), 0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 				// Earlier pages stay visible. The empty view replaces the list only when nothing
 				// was loaded.
 				if (dataList.size() == 0) {
-					listView.setVisibility(8);
-					nodrug.setVisibility(0);
+					listView.setVisibility(View.GONE);
+					nodrug.setVisibility(View.VISIBLE);
 				}
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();

@@ -131,8 +131,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 		if (is_able_to_load == true) {
 			getNurse();
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "护理项已经加载完毕！", 0).show();
+			Toast.makeText(getApplicationContext(), "护理项已经加载完毕！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -210,7 +209,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 				startActivityForResult(intent, requestCode_SelectNursing);
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "请选择相应的护理项！", 0).show();
+			Toast.makeText(getApplicationContext(), "请选择相应的护理项！", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -289,7 +288,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 				if (no != listNo) {
 					return;
 				}
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), 0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 				// A failed load-more gives its page back, so the next one asks for it again.
 				if (page > 1) {
 					page--;
@@ -357,7 +356,7 @@ public class SelectNursingItemActivity extends BaseActivity implements XListView
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), 0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

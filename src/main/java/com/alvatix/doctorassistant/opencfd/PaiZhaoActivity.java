@@ -166,7 +166,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				System.out.println("--11--" + imageList.get(0).sdcardPath + "--" + imageList.get(1).sdcardPath);
 			}
 		} else {
-			Toast.makeText(activity, "请选择图片！", 0).show();
+			Toast.makeText(activity, "请选择图片！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -207,7 +207,7 @@ public class PaiZhaoActivity extends BaseActivity {
 						isInsert = true;
 						break;
 					default:
-						Toast.makeText(getApplicationContext(), "新建处方单失败！", 0)
+						Toast.makeText(getApplicationContext(), "新建处方单失败！", Toast.LENGTH_SHORT)
 								.show();
 						break;
 					}
@@ -229,7 +229,7 @@ public class PaiZhaoActivity extends BaseActivity {
 					loadingDialog.dismiss();
 				}
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.request_failed), 0)
+						getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -287,7 +287,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), "上传成功", 0).show();
+				Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				Bundle b = new Bundle();
 				b.putInt("status", 0);
@@ -298,7 +298,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), "上传失败", 0).show();
+				Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				Bundle b = new Bundle();
 				b.putInt("status", -999);
@@ -340,7 +340,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				// Stops at two images in total. Any further items in dataT are dropped after one
 				// toast.
 				if (imageList.size() >= 2) {
-					Toast.makeText(getApplicationContext(), "最多只能选两张图片", 0)
+					Toast.makeText(getApplicationContext(), "最多只能选两张图片", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -419,7 +419,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				holder.imgQueue.setVisibility(View.GONE);
 			} else if (position == imageList.size()) {
 				holder.bg.setVisibility(View.GONE);
-				Tools.ImageLoaderShow(activity, "drawable://2130837666",
+				Tools.ImageLoaderShow(activity, "drawable://" + R.drawable.xiangjikuang,
 						holder.imgQueue);
 				holder.imgQueue.setScaleType(ScaleType.CENTER_INSIDE);
 				holder.imgQueue.setOnClickListener(new OnClickListener() {
@@ -464,7 +464,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				}
 
 				adapter.addAll(dataT);
-			} else if (requestCode == 1) {
+			} else if (requestCode == camera) {
 				ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
 				CustomGallery item = new CustomGallery();
 				// The photo is read from the path takePhoto stored in upLoadimg. The result intent
@@ -514,7 +514,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				// Remaining capacity is 2 minus the picked count, passed to the picker as the
 				// string "limit". With one picked, "1" is sent.
 				if (2 - imageList.size() == 0) {
-					Toast.makeText(getApplicationContext(), "图片已经选满了", 0)
+					Toast.makeText(getApplicationContext(), "图片已经选满了", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					is_not_need_to_lock = true;
@@ -552,7 +552,7 @@ public class PaiZhaoActivity extends BaseActivity {
 		} else {
 			// No EXTRA_OUTPUT is set here, yet the camera still starts. upLoadimg keeps its
 			// earlier value, which is "" if nothing was shot before.
-			Toast.makeText(getApplicationContext(), "SD卡不可用", 1).show();
+			Toast.makeText(getApplicationContext(), "SD卡不可用", Toast.LENGTH_LONG).show();
 		}
 		startActivityForResult(openCameraIntent, camera);
 	}
