@@ -107,9 +107,9 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String arg0 = new String(responseBody);
+				String resultText = new String(responseBody);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(resultText);
 					int status = jsonObject.getInt("status");
 					switch (status) {
 					case 0:

@@ -101,8 +101,8 @@ public class AssayChargeListActivity extends BaseActivity {
 		System.out.println("-CheckAssayGetCost--->" + params);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int status = jsonObject.getInt("status");
@@ -176,8 +176,8 @@ public class AssayChargeListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (loadingDialog != null) {
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();

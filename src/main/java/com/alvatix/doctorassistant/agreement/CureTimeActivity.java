@@ -130,8 +130,8 @@ public class CureTimeActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] Header,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 
 						Toast.makeText(
 								getApplicationContext(),
@@ -143,12 +143,12 @@ public class CureTimeActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] Header, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						String arg = new String(arg2);
+						String resultText = new String(responseBody);
 						String reslut;
 						try {
-							JSONObject jsonObject = new JSONObject(arg);
+							JSONObject jsonObject = new JSONObject(resultText);
 							// status arrives as text; a non-numeric value makes parseInt throw
 							// NumberFormatException, which the JSONException catch does not take.
 							int status = Integer.parseInt(jsonObject

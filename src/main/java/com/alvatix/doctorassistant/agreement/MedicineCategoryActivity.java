@@ -211,8 +211,8 @@ EditText key;
         params.add("type", "1");
         client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -220,8 +220,8 @@ EditText key;
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String json = new String(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String json = new String(responseBody);
 
                 JSONObject obj;
                 try {
@@ -289,8 +289,8 @@ EditText key;
         params.add("type", "2");
         client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -298,8 +298,8 @@ EditText key;
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String json = new String(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String json = new String(responseBody);
 
                 JSONObject obj;
                 try {

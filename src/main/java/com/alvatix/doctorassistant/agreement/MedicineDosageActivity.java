@@ -170,8 +170,8 @@ public class MedicineDosageActivity extends BaseActivity {
 		params.add("userid", userid);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				
 				JSONObject obj;
 				try {
@@ -208,8 +208,8 @@ public class MedicineDosageActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (loadingDialog!=null&&loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}

@@ -170,14 +170,14 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 		no.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popw.dismiss();
 			}
 		});
 
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addressID.setText(new StringBuilder().append(provinceName).append("  ").append(cityName).append("  ")
 						.append(regionName).toString());
 				popw.dismiss();
@@ -274,7 +274,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT)
 						.show();
@@ -285,8 +285,8 @@ public class SelectHospitalBackActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str = new String(responseBody);
 				try {
 					JSONObject object = new JSONObject(str);
 					// status arrives as a string. 0 means success; any other value shows "result"
@@ -372,7 +372,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 		no.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hospitalid = oldid;
 				hospitalname = oldname;
 				popWH.dismiss();
@@ -381,7 +381,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The placeholder id "-1" leaves the shown text unchanged.
 				if (!hospitalid.equals("-1"))
 					hospitaltext.setText(hospitalname);

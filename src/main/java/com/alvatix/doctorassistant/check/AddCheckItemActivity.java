@@ -181,8 +181,8 @@ public class AddCheckItemActivity extends BaseActivity implements
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.time_out),
 						Toast.LENGTH_SHORT).show();
@@ -199,8 +199,8 @@ public class AddCheckItemActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String responseString = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String responseString = new String(responseBody);
 				JSONObject jo;
 				try {
 					jo = new JSONObject(responseString);
@@ -356,8 +356,8 @@ public class AddCheckItemActivity extends BaseActivity implements
 	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 
 		@Override
@@ -366,7 +366,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// Any edit to the search text allows Enter to search again.
 			enterDown = 0;
 		}

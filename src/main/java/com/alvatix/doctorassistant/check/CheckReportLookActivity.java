@@ -156,8 +156,8 @@ public class CheckReportLookActivity extends BaseActivity {
 		// directly.
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.time_out),
 						Toast.LENGTH_SHORT).show();
@@ -219,8 +219,8 @@ public class CheckReportLookActivity extends BaseActivity {
 		params.add("address", address);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.time_out),
 						Toast.LENGTH_SHORT).show();

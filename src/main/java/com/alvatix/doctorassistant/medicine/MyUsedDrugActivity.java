@@ -188,8 +188,8 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 				}
 
 				@Override
-				public void onFailure(int arg0, org.apache.http.Header[] arg1,
-						byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, org.apache.http.Header[] headers,
+						byte[] responseBody, Throwable error) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed),
 							Toast.LENGTH_SHORT).show();
 					if(loadingDialog.isShowing()){
@@ -275,8 +275,8 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 			}
 
 			@Override
-			public void onFailure(int arg0, org.apache.http.Header[] arg1,
-					byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, org.apache.http.Header[] headers,
+					byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed),
 						Toast.LENGTH_SHORT).show();
 				// Drugs already shown stay; the empty text replaces the list only when none were

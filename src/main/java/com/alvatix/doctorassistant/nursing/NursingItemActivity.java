@@ -150,8 +150,8 @@ public class NursingItemActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 
 						Toast.makeText(
 								getApplicationContext(),
@@ -164,11 +164,11 @@ public class NursingItemActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						String arge = new String(arg2);
+						String resultText = new String(responseBody);
 						try {
-							JSONObject jsonObject = new JSONObject(arge);
+							JSONObject jsonObject = new JSONObject(resultText);
 							int status = Integer.parseInt(jsonObject
 									.getString("status"));
 							switch (status) {
@@ -227,8 +227,8 @@ public class NursingItemActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 
 						Toast.makeText(
 								getApplicationContext(),
@@ -241,11 +241,11 @@ public class NursingItemActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						String arge = new String(arg2);
+						String resultText = new String(responseBody);
 						try {
-							JSONObject jsonObject = new JSONObject(arge);
+							JSONObject jsonObject = new JSONObject(resultText);
 							// status arrives as text; a non-numeric value makes parseInt throw
 							// NumberFormatException, which the JSONException catch does not take.
 							int status = Integer.parseInt(jsonObject

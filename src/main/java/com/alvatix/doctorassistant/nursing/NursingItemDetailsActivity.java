@@ -145,14 +145,14 @@ public class NursingItemDetailsActivity extends BaseActivity {
         client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // On failure the screen stays open, so the user can press next again.
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -403,7 +403,7 @@ public class PaiZhaoActivity extends BaseActivity {
 				holder.bg.setOnClickListener(new OnClickListener() {//预览
 					@SuppressLint("NewApi")
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The preview overlays the grid until it is tapped; iv_yulanOnClick hides
 						// it.
 						iv_yulan.setVisibility(View.VISIBLE);
