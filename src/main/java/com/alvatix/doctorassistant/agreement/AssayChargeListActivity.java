@@ -145,8 +145,8 @@ public class AssayChargeListActivity extends BaseActivity {
 								nursinglist.addView(labaView);
 							}
 						}
-						distancefee.setText(String.valueOf(assayCost.getServicefee().getDistancefee())+assayCost.getServicefee().getDistance());
-						timefee.setText(String.valueOf(assayCost.getServicefee().getServicetimefee())+assayCost.getServicefee().getServicetime());
+						distancefee.setText(assayCost.getServicefee().getDistancefee()+assayCost.getServicefee().getDistance());
+						timefee.setText(assayCost.getServicefee().getServicetimefee()+assayCost.getServicefee().getServicetime());
 						
 						
 						totalfee.setText(assayCost.getTotalfee());

@@ -204,7 +204,6 @@ public class DrugChargeListActivity extends BaseActivity {
 						timefee.setText(getCost.getServicefee().getServicetimefee()
 								+ getCost.getServicefee().getServicetime());
 						totalfee.setText(getCost.getTotalfee());
-						totalfee.setText(getCost.getTotalfee());
 						totalservicefee.setText(getCost.getTotalservicefee());
 						nursingfee.setText(getCost.getTotalnursefee());
 						drugfee.setText(getCost.getTotalmedicinefee());

@@ -178,8 +178,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addressID.setText(new StringBuilder().append(provinceName).append("  ").append(cityName).append("  ")
-						.append(regionName).toString());
+				addressID.setText(provinceName + "  " + cityName + "  " + regionName);
 				popw.dismiss();
 				// Confirming an area starts the hospital query for the chosen province, city and
 				// region IDs.
@@ -265,11 +264,10 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("op", "GetHospital");
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
-		// This only converts the value to a String.
-		params.add("userid", new StringBuilder(String.valueOf(userid)).toString());
-		params.add("provinceid", new StringBuilder(String.valueOf(provinceId)).toString());
-		params.add("cityid", new StringBuilder(String.valueOf(cityId)).toString());
-		params.add("regionid", new StringBuilder(String.valueOf(regionId)).toString());
+		params.add("userid", userid);
+		params.add("provinceid", String.valueOf(provinceId));
+		params.add("cityid", String.valueOf(cityId));
+		params.add("regionid", String.valueOf(regionId));
 
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 

@@ -204,8 +204,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 				JSONObject jo;
 				try {
 					jo = new JSONObject(responseString);
-					int status = Integer.parseInt(jo.getString("status")
-							.toString());
+					int status = Integer.parseInt(jo.getString("status"));
 					// Status 0 carries the item list in result. Any other status carries a message
 					// in result, which is shown as a toast.
 					switch (status) {
