@@ -117,25 +117,25 @@ public class AllOrderActivity extends BaseActivity implements XListView.IXListVi
 						JSONArray array = jsonObject.getJSONArray("result");
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
-								PatientOrder protocolAssessment = new PatientOrder();
-								protocolAssessment.setOrderid(array
+								PatientOrder order = new PatientOrder();
+								order.setOrderid(array
 										.getJSONObject(i).getString("orderid"));
-								protocolAssessment.setOrderstatus(array
+								order.setOrderstatus(array
 										.getJSONObject(i).getString(
 												"orderstatus"));
-								protocolAssessment.setOrdertype(array
+								order.setOrdertype(array
 										.getJSONObject(i).getString("ordertype"));
-								protocolAssessment.setOrdertypename(array
+								order.setOrdertypename(array
 										.getJSONObject(i).getString(
 												"ordertypename"));
-								protocolAssessment.setOrderstatusname(array
+								order.setOrderstatusname(array
 										.getJSONObject(i).getString(
 												"orderstatusname"));
-								protocolAssessment.setCreatetime(array
+								order.setCreatetime(array
 										.getJSONObject(i).getString("createtime"));
 								// Rows are appended, so earlier pages stay; callers clear dataList
 								// first when a fresh list is wanted.
-								dataList.add(protocolAssessment);
+								dataList.add(order);
 							}
 
 						}

@@ -119,30 +119,30 @@ public class AssayChargeListActivity extends BaseActivity {
 						// getAssayprojectfeelist() must be non-null here; an empty list just adds
 						// no rows.
 						if(assayCost.getAssayprojectfeelist().size()>0){
-							for(Assayprojectfeelist name2:assayCost.getAssayprojectfeelist()){
-								View labaView = LayoutInflater.from(activity)
+							for(Assayprojectfeelist feeItem:assayCost.getAssayprojectfeelist()){
+								View rowView = LayoutInflater.from(activity)
 										.inflate(R.layout.item_drug_fee, null);
 								// Each item gets a fresh row view; HoldView only groups its four
 								// child views while the row is filled.
 								HoldView holdView = new HoldView();
 
-								holdView.textname = (TextView) labaView
+								holdView.textname = (TextView) rowView
 										.findViewById(R.id.name);
-								holdView.textnum = (TextView) labaView
+								holdView.textnum = (TextView) rowView
 										.findViewById(R.id.number);
-								holdView.dosage = (TextView) labaView
+								holdView.dosage = (TextView) rowView
 										.findViewById(R.id.dosage);
-								holdView.usage = (TextView) labaView
+								holdView.usage = (TextView) rowView
 										.findViewById(R.id.usage);
-								holdView.textname.setText(name2.getName());
+								holdView.textname.setText(feeItem.getName());
 								// Shown as total, then unit price times count, e.g. totalprice 30,
 								// price 10, number 3 gives "30(10 x 3)".
-								holdView.textnum.setText(name2.getTotalprice()+"("+name2.getPrice()+" x "+name2.getNumber()+")");
+								holdView.textnum.setText(feeItem.getTotalprice()+"("+feeItem.getPrice()+" x "+feeItem.getNumber()+")");
 								// The shared item_drug_fee layout has dosage and usage fields that
 								// assay items do not use.
 								holdView.dosage.setVisibility(View.GONE);
 								holdView.usage.setVisibility(View.GONE);
-								nursinglist.addView(labaView);
+								nursinglist.addView(rowView);
 							}
 						}
 						distancefee.setText(assayCost.getServicefee().getDistancefee()+assayCost.getServicefee().getDistance());

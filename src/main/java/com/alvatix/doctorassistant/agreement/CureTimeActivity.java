@@ -61,16 +61,16 @@ public class CureTimeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Appends one row per schedule entry to items; dataList1 and each entry's getList() must be
+	 * Appends one row per schedule entry to items; schedules and each entry's getList() must be
 	 * non-null. An empty list adds no rows but still sets the background.
 	 */
 	@SuppressWarnings("deprecation")
-	public void addItems(List<TreatmentSchedule> dataList1) {
+	public void addItems(List<TreatmentSchedule> schedules) {
 		LayoutInflater lf = LayoutInflater.from(activity);
-		for (TreatmentSchedule dataList : dataList1) {
+		for (TreatmentSchedule schedule : schedules) {
 
 			// getYtd() supplies the row's date; month/day and year are shown in separate views.
-			Date date = Tools.StringtoDateYM(dataList.getYtd());
+			Date date = Tools.StringtoDateYM(schedule.getYtd());
 			Calendar canlendar = Calendar.getInstance();
 			canlendar.setTime(date);
 			
@@ -86,21 +86,21 @@ public class CureTimeActivity extends BaseActivity {
 
 			TextView time = (TextView) v.findViewById(R.id.time);// 时间
 			
-			Date date2 = Tools.StringtoDate(dataList.getAgreetime());
+			Date date2 = Tools.StringtoDate(schedule.getAgreetime());
 			Calendar canlendar2 = Calendar.getInstance();
 			canlendar2.setTime(date2);
-			String hour = dataList.getAgreetime();
+			String hour = schedule.getAgreetime();
 			// Takes characters 11 to 15, the HH:mm part of a value shaped like yyyy-MM-dd
 			// HH:mm:ss; a string shorter than 16 characters throws
 			// StringIndexOutOfBoundsException.
 			time.setText(hour.substring(11, 16));
 			
 			TextView address = (TextView) v.findViewById(R.id.address);
-			List<TimeItem> lit = dataList.getList();
+			List<TimeItem> timeItems = schedule.getList();
 			String addressString = "";
 			// i only keeps a newline off the first name, e.g. names A, B, C give "A\nB\nC".
 			int i = 0;
-			for (TimeItem timeItem : lit) {
+			for (TimeItem timeItem : timeItems) {
 				if (i == 0) {
 
 					addressString += timeItem.getName();

@@ -147,7 +147,7 @@ public class DrugChargeListActivity extends BaseActivity {
 							}
 						}
 						if (getCost.getMedicinefeelist().size() > 0) {
-							for (MedicineFeeList nursingfeelist : getCost
+							for (MedicineFeeList medicinefeelist : getCost
 									.getMedicinefeelist()) {
 								View contentView = LayoutInflater.from(
 										activity).inflate(
@@ -161,36 +161,36 @@ public class DrugChargeListActivity extends BaseActivity {
 										.findViewById(R.id.dosage);
 								hold.usage = (TextView) contentView
 										.findViewById(R.id.usage);
-								hold.textname.setText(nursingfeelist.getName());
+								hold.textname.setText(medicinefeelist.getName());
 								hold.textnum
-										.setText(nursingfeelist
+										.setText(medicinefeelist
 												.getMedicinetotalprice()
 												+ "("
-												+ nursingfeelist
+												+ medicinefeelist
 														.getMedicineprice()
 												+ " × "
-												+ nursingfeelist.getNumber()
+												+ medicinefeelist.getNumber()
 												+ ")");
 								// An empty group name means no grouped medicine and hides both
 								// lines; otherwise they show the group name and its total(price ×
 								// count). The name must not be null.
-								if (nursingfeelist.getGroupmedicinename()
+								if (medicinefeelist.getGroupmedicinename()
 										.equals("")) {
 									hold.dosage.setVisibility(View.GONE);
 									hold.usage.setVisibility(View.GONE);
 								} else {
 									hold.dosage
 											.setText("成组："
-													+ nursingfeelist
+													+ medicinefeelist
 															.getGroupmedicinename());
 									hold.usage
-											.setText(nursingfeelist
+											.setText(medicinefeelist
 													.getGroupmedicinetotalprice()
 													+ "("
-													+ nursingfeelist
+													+ medicinefeelist
 															.getGroupmedicineprice()
 													+ " × "
-													+ nursingfeelist
+													+ medicinefeelist
 															.getGroupmedicinenumber()
 													+ ")");
 								}

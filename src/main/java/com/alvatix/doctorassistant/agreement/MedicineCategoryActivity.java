@@ -223,15 +223,15 @@ EditText key;
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
 
-                JSONObject obj;
+                JSONObject jsonObject;
                 try {
-                    obj = new JSONObject(json);
+                    jsonObject = new JSONObject(json);
                     // status arrives as a string and is parsed. 0 means success, and any other
                     // value shows the server's result text as a toast.
-                    int status = Integer.parseInt(obj.getString("status"));
+                    int status = Integer.parseInt(jsonObject.getString("status"));
                     switch (status) {
                         case 0:
-                            String reslut = obj.getString("result");
+                            String reslut = jsonObject.getString("result");
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<MedicineType>>(){}.getType();
                             tempList  = gson.fromJson(reslut, type);
@@ -258,7 +258,7 @@ EditText key;
                             }
                             break;
                         default:
-                            Toast.makeText(getApplicationContext(), obj.getString("result"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -301,13 +301,13 @@ EditText key;
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
 
-                JSONObject obj;
+                JSONObject jsonObject;
                 try {
-                    obj = new JSONObject(json);
-                    int status = Integer.parseInt(obj.getString("status"));
+                    jsonObject = new JSONObject(json);
+                    int status = Integer.parseInt(jsonObject.getString("status"));
                     switch (status) {
                         case 0:
-                            String reslut = obj.getString("result");
+                            String reslut = jsonObject.getString("result");
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<MedicineType>>(){}.getType();
                             tempList  = gson.fromJson(reslut, type);
@@ -322,7 +322,7 @@ EditText key;
                             }
                             break;
                         default:
-                            Toast.makeText(getApplicationContext(), obj.getString("result"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }

@@ -173,15 +173,15 @@ public class MedicineDosageActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
 				
-				JSONObject obj;
+				JSONObject jsonObject;
 				try {
-					obj = new JSONObject(json);
+					jsonObject = new JSONObject(json);
 					// status is read as an int here. Any non-zero status leaves units empty and
 					// the label unchanged, and shows no message.
-					int status = obj.getInt("status");
+					int status = jsonObject.getInt("status");
 					switch (status) {
 					case 0:
-						String reslut = obj.getString("result");
+						String reslut = jsonObject.getString("result");
 						Gson gson = new Gson();
 						Type type = new TypeToken<List<Unit>>() {}.getType();
 						units = gson.fromJson(reslut, type);

@@ -108,11 +108,11 @@ import org.json.JSONObject;
 					// just closes the dialog.
 					switch (json.getInt("status")) {
 					case 0:
-						String var = json.getString("result");
-						System.out.println("--NursingGetCost--->"+var);
+						String resultJson = json.getString("result");
+						System.out.println("--NursingGetCost--->"+resultJson);
 						Gson gson = new Gson();
 						Type type = new TypeToken<NursingCost>() {		 }.getType();
-						nursingCost=gson.fromJson(var, type);
+						nursingCost=gson.fromJson(resultJson, type);
 						//加入护理列表
 				 
 						if(nursingCost.getNursinglist().size()>0){

@@ -273,17 +273,17 @@ public class OrdonnanceAllActivity extends BaseActivity{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-				String ss = new String(responseBody);
+				String resultText = new String(responseBody);
 				try {
-					JSONObject jsonObject = new JSONObject(ss);
+					JSONObject jsonObject = new JSONObject(resultText);
 					int status = jsonObject.getInt("status");
 					switch (status) {
 					case 0:
 						Gson gson = new Gson();
 						Type type = new TypeToken<Ordonnance>() {
 						}.getType();
-						String str = jsonObject.getString("result");
-						ordonnance = gson.fromJson(str, type);
+						String resultJson = jsonObject.getString("result");
+						ordonnance = gson.fromJson(resultJson, type);
 						
 						// Both lists come from getPrescriptionmedicine(), so every medicine entry
 						// also produces a row in huli_items.

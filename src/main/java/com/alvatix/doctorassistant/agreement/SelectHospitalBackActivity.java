@@ -104,8 +104,8 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		// When there are no hospitals, a placeholder entry with id "-1" keeps the wheel from being
 		// empty. Picking it leaves hospitalid at "-1", so it never counts as a selection.
 		if (dataList.size() == 0) {
-			Hospital dic = new Hospital("-1", "没有搜索到医院");
-			dataList.add(dic);
+			Hospital placeholder = new Hospital("-1", "没有搜索到医院");
+			dataList.add(placeholder);
 		}
 		// initPopw sets provinceId from the first province, so this only passes after the area
 		// popup has been opened at least once.
@@ -284,9 +284,9 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String str = new String(responseBody);
+				String resultText = new String(responseBody);
 				try {
-					JSONObject object = new JSONObject(str);
+					JSONObject object = new JSONObject(resultText);
 					// status arrives as a string. 0 means success; any other value shows "result"
 					// as a message.
 					int status = Integer.parseInt(object.getString("status"));

@@ -201,21 +201,21 @@ public class AddCheckItemActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String responseString = new String(responseBody);
-				JSONObject jo;
+				JSONObject jsonObject;
 				try {
-					jo = new JSONObject(responseString);
-					int status = Integer.parseInt(jo.getString("status"));
+					jsonObject = new JSONObject(responseString);
+					int status = Integer.parseInt(jsonObject.getString("status"));
 					// Status 0 carries the item list in result. Any other status carries a message
 					// in result, which is shown as a toast.
 					switch (status) {
 					case 0:
-						String result = jo.getString("result");
+						String result = jsonObject.getString("result");
 						Gson gson = new Gson();
-						Type t = new TypeToken<List<CheckItem>>() {
+						Type listType = new TypeToken<List<CheckItem>>() {
 						}.getType();
 						// Rows are appended so pages accumulate. Callers clear dataList themselves
 						// when they reset page to 1.
-						tempList = gson.fromJson(result, t);
+						tempList = gson.fromJson(result, listType);
 						for (CheckItem c : tempList) {
 							dataList.add(c);
 						}
@@ -232,7 +232,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								jo.getString("result"), Toast.LENGTH_SHORT)
+								jsonObject.getString("result"), Toast.LENGTH_SHORT)
 								.show();
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();

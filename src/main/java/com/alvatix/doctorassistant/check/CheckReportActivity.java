@@ -351,13 +351,13 @@ public class CheckReportActivity extends BaseActivity {
 								
 								// Rows are appended to dataList without clearing it first.
 								for (OrderDetail detail : data) {
-									CheckItem item2=new CheckItem();
-									item2.setCheckprojectid(detail.getOrderdetailid());
-									item2.setCheckprojectname(detail.getCheckprojectname());
-									item2.setOrderdetailid(detail.getOrderdetailid());
-									item2.setMemo(detail.getMemo());
-									item2.setPrice(detail.getPrice());
-									dataList.add(item2);
+									CheckItem checkItem=new CheckItem();
+									checkItem.setCheckprojectid(detail.getOrderdetailid());
+									checkItem.setCheckprojectname(detail.getCheckprojectname());
+									checkItem.setOrderdetailid(detail.getOrderdetailid());
+									checkItem.setMemo(detail.getMemo());
+									checkItem.setPrice(detail.getPrice());
+									dataList.add(checkItem);
 								}
 							}
 						}

@@ -112,11 +112,11 @@ public class CheckReportLookActivity extends BaseActivity {
 		 beizhu.setText(memo);//备注
 		// 项目
 		 Gson gson = new Gson();
-		 List<CheckItem> list1 = new ArrayList<CheckItem>();
-		 Type type1 = new TypeToken<List<CheckItem>>() {
+		 List<CheckItem> checkItems = new ArrayList<CheckItem>();
+		 Type listType = new TypeToken<List<CheckItem>>() {
 			}.getType();
-		 list1=gson.fromJson(items, type1);
-		addItem(list1);
+		 checkItems=gson.fromJson(items, listType);
+		addItem(checkItems);
 		// This request is asynchronous. Name, sex, phone and fees are filled in when it answers,
 		// after the intent values below are shown.
 		requestHttp();
@@ -235,31 +235,31 @@ public class CheckReportLookActivity extends BaseActivity {
 				try {
 					json = new JSONObject(str);
 					int code = Integer.parseInt(json.getString("status"));
-					CheckProjectOrder o;
+					CheckProjectOrder projectOrder;
 					switch (code) {
 					case 0:
 						str = json.getString("result");
 						Gson gson = new Gson();
 						Type type = new TypeToken<CheckProjectOrder>() {
 						}.getType();
-						o = gson.fromJson(str, type);
-						order = o;
+						projectOrder = gson.fromJson(str, type);
+						order = projectOrder;
 						if (loadingDialog.isShowing())
 							loadingDialog.dismiss();
-						totle.setText(o.getTotalfee());
-						nameText.setText(o.getPatientnmae());
+						totle.setText(projectOrder.getTotalfee());
+						nameText.setText(projectOrder.getPatientnmae());
 						// Only "1" shows 男. Any other value, including an empty string, shows 女,
 						// and a null sex throws.
-						if (o.getSex().equals("1")) {
+						if (projectOrder.getSex().equals("1")) {
 							sexText.setText("男");
 						} else {
 							sexText.setText("女");
 						}
-						phoneText.setText(o.getPhone());
+						phoneText.setText(projectOrder.getPhone());
 						// 项目
 						List<CheckItem> list = new ArrayList<CheckItem>();
 						addItem(list);
-						cFeetotle.setText(o.getCurefee());
+						cFeetotle.setText(projectOrder.getCurefee());
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),

@@ -228,15 +228,15 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 					int status=object.getInt("status");
 					switch (status) {
 					case 0:
-						JSONArray jsona = object.getJSONArray("result");
+						JSONArray jsonArray = object.getJSONArray("result");
 						// An empty page adds nothing. If drugs is still empty afterwards, the
 						// empty-state text is shown instead of the list.
-						if(jsona.length()>0){
-							for (int i = 0; i < jsona.length(); i++) {
+						if(jsonArray.length()>0){
+							for (int i = 0; i < jsonArray.length(); i++) {
 								Drug drug=new Drug();
-								drug.setDrugid(jsona.getJSONObject(i).getString("medicineid"));
-								drug.setDrugname(jsona.getJSONObject(i).getString("medicinename"));
-								drug.setDrugprice(jsona.getJSONObject(i).getString("price"));
+								drug.setDrugid(jsonArray.getJSONObject(i).getString("medicineid"));
+								drug.setDrugname(jsonArray.getJSONObject(i).getString("medicinename"));
+								drug.setDrugprice(jsonArray.getJSONObject(i).getString("price"));
 								drugs.add(drug);
 							}
 						}
