@@ -335,9 +335,9 @@ public class PaiZhaoActivity extends BaseActivity {
 			return position;
 		}
 
-		public void addAll(ArrayList<CustomGallery> dataT) {
-			for (CustomGallery item : dataT) {
-				// Stops at two images in total. Any further items in dataT are dropped after one
+		public void addAll(ArrayList<CustomGallery> picked) {
+			for (CustomGallery item : picked) {
+				// Stops at two images in total. Any further items in picked are dropped after one
 				// toast.
 				if (imageList.size() >= 2) {
 					Toast.makeText(getApplicationContext(), "最多只能选两张图片", Toast.LENGTH_SHORT)
@@ -455,24 +455,24 @@ public class PaiZhaoActivity extends BaseActivity {
 			// takePhoto.
 			if (requestCode == 200) {
 				all_path = data.getStringArrayExtra("all_path");
-				ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
+				ArrayList<CustomGallery> picked = new ArrayList<CustomGallery>();
 
-				for (String string_all_path : all_path) {
+				for (String path : all_path) {
 					CustomGallery item = new CustomGallery();
-					item.sdcardPath = string_all_path;
-					dataT.add(item);
+					item.sdcardPath = path;
+					picked.add(item);
 				}
 
-				adapter.addAll(dataT);
+				adapter.addAll(picked);
 			} else if (requestCode == camera) {
-				ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
+				ArrayList<CustomGallery> picked = new ArrayList<CustomGallery>();
 				CustomGallery item = new CustomGallery();
 				// The photo is read from the path takePhoto stored in upLoadimg. The result intent
 				// is not read.
 				item.sdcardPath = upLoadimg;
-				dataT.add(item);
+				picked.add(item);
 
-				adapter.addAll(dataT);
+				adapter.addAll(picked);
 			}
 		}
 	}
