@@ -211,8 +211,8 @@ EditText key;
         params.add("type", "1");
         client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -220,18 +220,18 @@ EditText key;
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String json = new String(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String json = new String(responseBody);
 
-                JSONObject obj;
+                JSONObject jsonObject;
                 try {
-                    obj = new JSONObject(json);
+                    jsonObject = new JSONObject(json);
                     // status arrives as a string and is parsed. 0 means success, and any other
                     // value shows the server's result text as a toast.
-                    int status = Integer.parseInt(obj.getString("status"));
+                    int status = Integer.parseInt(jsonObject.getString("status"));
                     switch (status) {
                         case 0:
-                            String reslut = obj.getString("result");
+                            String reslut = jsonObject.getString("result");
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<MedicineType>>(){}.getType();
                             tempList  = gson.fromJson(reslut, type);
@@ -258,7 +258,7 @@ EditText key;
                             }
                             break;
                         default:
-                            Toast.makeText(getApplicationContext(), obj.getString("result"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -289,8 +289,8 @@ EditText key;
         params.add("type", "2");
         client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -298,16 +298,16 @@ EditText key;
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String json = new String(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String json = new String(responseBody);
 
-                JSONObject obj;
+                JSONObject jsonObject;
                 try {
-                    obj = new JSONObject(json);
-                    int status = Integer.parseInt(obj.getString("status"));
+                    jsonObject = new JSONObject(json);
+                    int status = Integer.parseInt(jsonObject.getString("status"));
                     switch (status) {
                         case 0:
-                            String reslut = obj.getString("result");
+                            String reslut = jsonObject.getString("result");
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<MedicineType>>(){}.getType();
                             tempList  = gson.fromJson(reslut, type);
@@ -322,7 +322,7 @@ EditText key;
                             }
                             break;
                         default:
-                            Toast.makeText(getApplicationContext(), obj.getString("result"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }

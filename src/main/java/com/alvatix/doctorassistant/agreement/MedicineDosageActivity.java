@@ -170,18 +170,18 @@ public class MedicineDosageActivity extends BaseActivity {
 		params.add("userid", userid);
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				
-				JSONObject obj;
+				JSONObject jsonObject;
 				try {
-					obj = new JSONObject(json);
+					jsonObject = new JSONObject(json);
 					// status is read as an int here. Any non-zero status leaves units empty and
 					// the label unchanged, and shows no message.
-					int status = obj.getInt("status");
+					int status = jsonObject.getInt("status");
 					switch (status) {
 					case 0:
-						String reslut = obj.getString("result");
+						String reslut = jsonObject.getString("result");
 						Gson gson = new Gson();
 						Type type = new TypeToken<List<Unit>>() {}.getType();
 						units = gson.fromJson(reslut, type);
@@ -208,8 +208,8 @@ public class MedicineDosageActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (loadingDialog!=null&&loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}

@@ -104,8 +104,8 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		// When there are no hospitals, a placeholder entry with id "-1" keeps the wheel from being
 		// empty. Picking it leaves hospitalid at "-1", so it never counts as a selection.
 		if (dataList.size() == 0) {
-			Hospital dic = new Hospital("-1", "没有搜索到医院");
-			dataList.add(dic);
+			Hospital placeholder = new Hospital("-1", "没有搜索到医院");
+			dataList.add(placeholder);
 		}
 		// initPopw sets provinceId from the first province, so this only passes after the area
 		// popup has been opened at least once.
@@ -170,16 +170,15 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 		no.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popw.dismiss();
 			}
 		});
 
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				addressID.setText(new StringBuilder().append(provinceName).append("  ").append(cityName).append("  ")
-						.append(regionName).toString());
+			public void onClick(View v) {
+				addressID.setText(provinceName + "  " + cityName + "  " + regionName);
 				popw.dismiss();
 				// Confirming an area starts the hospital query for the chosen province, city and
 				// region IDs.
@@ -265,16 +264,15 @@ public class SelectHospitalBackActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("op", "GetHospital");
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
-		// This only converts the value to a String.
-		params.add("userid", new StringBuilder(String.valueOf(userid)).toString());
-		params.add("provinceid", new StringBuilder(String.valueOf(provinceId)).toString());
-		params.add("cityid", new StringBuilder(String.valueOf(cityId)).toString());
-		params.add("regionid", new StringBuilder(String.valueOf(regionId)).toString());
+		params.add("userid", userid);
+		params.add("provinceid", String.valueOf(provinceId));
+		params.add("cityid", String.valueOf(cityId));
+		params.add("regionid", String.valueOf(regionId));
 
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT)
 						.show();
@@ -285,10 +283,10 @@ public class SelectHospitalBackActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String resultText = new String(responseBody);
 				try {
-					JSONObject object = new JSONObject(str);
+					JSONObject object = new JSONObject(resultText);
 					// status arrives as a string. 0 means success; any other value shows "result"
 					// as a message.
 					int status = Integer.parseInt(object.getString("status"));
@@ -372,7 +370,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 		no.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hospitalid = oldid;
 				hospitalname = oldname;
 				popWH.dismiss();
@@ -381,7 +379,7 @@ public class SelectHospitalBackActivity extends BaseActivity {
 
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The placeholder id "-1" leaves the shown text unchanged.
 				if (!hospitalid.equals("-1"))
 					hospitaltext.setText(hospitalname);

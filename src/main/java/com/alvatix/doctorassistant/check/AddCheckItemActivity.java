@@ -181,8 +181,8 @@ public class AddCheckItemActivity extends BaseActivity implements
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.time_out),
 						Toast.LENGTH_SHORT).show();
@@ -199,24 +199,23 @@ public class AddCheckItemActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String responseString = new String(arg2);
-				JSONObject jo;
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String responseString = new String(responseBody);
+				JSONObject jsonObject;
 				try {
-					jo = new JSONObject(responseString);
-					int status = Integer.parseInt(jo.getString("status")
-							.toString());
+					jsonObject = new JSONObject(responseString);
+					int status = Integer.parseInt(jsonObject.getString("status"));
 					// Status 0 carries the item list in result. Any other status carries a message
 					// in result, which is shown as a toast.
 					switch (status) {
 					case 0:
-						String result = jo.getString("result");
+						String result = jsonObject.getString("result");
 						Gson gson = new Gson();
-						Type t = new TypeToken<List<CheckItem>>() {
+						Type listType = new TypeToken<List<CheckItem>>() {
 						}.getType();
 						// Rows are appended so pages accumulate. Callers clear dataList themselves
 						// when they reset page to 1.
-						tempList = gson.fromJson(result, t);
+						tempList = gson.fromJson(result, listType);
 						for (CheckItem c : tempList) {
 							dataList.add(c);
 						}
@@ -233,7 +232,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								jo.getString("result"), Toast.LENGTH_SHORT)
+								jsonObject.getString("result"), Toast.LENGTH_SHORT)
 								.show();
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
@@ -356,8 +355,8 @@ public class AddCheckItemActivity extends BaseActivity implements
 	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 
 		@Override
@@ -366,7 +365,7 @@ public class AddCheckItemActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// Any edit to the search text allows Enter to search again.
 			enterDown = 0;
 		}

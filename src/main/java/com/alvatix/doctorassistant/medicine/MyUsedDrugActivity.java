@@ -188,8 +188,8 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 				}
 
 				@Override
-				public void onFailure(int arg0, org.apache.http.Header[] arg1,
-						byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, org.apache.http.Header[] headers,
+						byte[] responseBody, Throwable error) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed),
 							Toast.LENGTH_SHORT).show();
 					if(loadingDialog.isShowing()){
@@ -228,15 +228,15 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 					int status=object.getInt("status");
 					switch (status) {
 					case 0:
-						JSONArray jsona = object.getJSONArray("result");
+						JSONArray jsonArray = object.getJSONArray("result");
 						// An empty page adds nothing. If drugs is still empty afterwards, the
 						// empty-state text is shown instead of the list.
-						if(jsona.length()>0){
-							for (int i = 0; i < jsona.length(); i++) {
+						if(jsonArray.length()>0){
+							for (int i = 0; i < jsonArray.length(); i++) {
 								Drug drug=new Drug();
-								drug.setDrugid(jsona.getJSONObject(i).getString("medicineid"));
-								drug.setDrugname(jsona.getJSONObject(i).getString("medicinename"));
-								drug.setDrugprice(jsona.getJSONObject(i).getString("price"));
+								drug.setDrugid(jsonArray.getJSONObject(i).getString("medicineid"));
+								drug.setDrugname(jsonArray.getJSONObject(i).getString("medicinename"));
+								drug.setDrugprice(jsonArray.getJSONObject(i).getString("price"));
 								drugs.add(drug);
 							}
 						}
@@ -275,8 +275,8 @@ public class MyUsedDrugActivity extends BaseActivity implements PullToRefreshVie
 			}
 
 			@Override
-			public void onFailure(int arg0, org.apache.http.Header[] arg1,
-					byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, org.apache.http.Header[] headers,
+					byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.request_failed),
 						Toast.LENGTH_SHORT).show();
 				// Drugs already shown stay; the empty text replaces the list only when none were
