@@ -228,7 +228,7 @@ public class OrdonnanceAllActivity extends BaseActivity{
 		beizhu.setText(memo);
 		
 		// Runs last because the request uses userid, orderid and the location fields set above.
-		initMeun();
+		requestPrescriptionOrder();
 
 	}
 
@@ -254,7 +254,7 @@ public class OrdonnanceAllActivity extends BaseActivity{
 	 * Fetches the order with GetPrescriptionOrder. Rows are only appended and never cleared, so
 	 * each call adds another full set of rows.
 	 */
-	private void initMeun() {
+	private void requestPrescriptionOrder() {
 
 		
 		loadingDialog.show();

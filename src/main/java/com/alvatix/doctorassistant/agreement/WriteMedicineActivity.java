@@ -211,7 +211,7 @@ public class WriteMedicineActivity extends BaseActivity {
             // "1" and "男" map to 男 on this path, as on the new one. Every other stored value,
             // including the "-1" default, shows 女.
             sex.setText("1".equals(sexStr) || "男".equals(sexStr) ? "男" : "女");
-            initMeun();
+            requestPrescriptionOrder();
             // The response also replaces the name, phone, cureid and description with server
             // values and writes them back to the CF_ keys.
             updateList(); // 更新处方列表的UI
@@ -221,7 +221,7 @@ public class WriteMedicineActivity extends BaseActivity {
         name.setText(nameStr);
     }
 
-    private void initMeun() {
+    private void requestPrescriptionOrder() {
         loadingDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
